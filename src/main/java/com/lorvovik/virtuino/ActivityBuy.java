@@ -28,6 +28,7 @@ import example.android.trivialdrivesample.util.Inventory;
 import example.android.trivialdrivesample.util.Purchase;
 import example.android.trivialdrivesample.util.SkuDetails;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class ActivityBuy extends Activity {
@@ -83,6 +84,11 @@ public class ActivityBuy extends Activity {
         sku_pro_info=(TextView)findViewById(R.id.sku_pro_info);
         BT_virtuinoPro=(Button)findViewById(R.id.BT_virtuinoPro);
         RL_virtuinoPro=(RelativeLayout)findViewById(R.id.RL_virtuinoPro);
+        ArrayList<String> additionalSkuList = new ArrayList<String>();
+        additionalSkuList.add(SKU_virtuino_pro_product_id);
+        mHelper = new IabHelper(this, ActivityMain.base64EncodedPublicKey);
+        mHelper.startSetup(new ActivityBuySetupListener(this, additionalSkuList));
+        RL_virtuinoPro.setOnClickListener(new ActivityBuyPurchaseClickListener(this));
 
         TextView TV_tableLine1Cell1=findViewById(R.id.TV_tableLine1Cell1);
         TextView TV_tableLine2Cell1=findViewById(R.id.TV_tableLine2Cell1);

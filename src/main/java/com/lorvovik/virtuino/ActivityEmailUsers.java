@@ -131,7 +131,7 @@ public class ActivityEmailUsers extends ListActivity {
                 int send = 0;
                 if (CB_send.isChecked()) send = 1;
 
-                ClassEmailUser new_obj = new ClassEmailUser(id, email, ET_name.getText().toString().trim(), receive, send);
+                ClassEmailUser new_obj = new ClassEmailUser(id, ET_name.getText().toString().trim(), email, receive, send);
                 if (id > 0) controller.updateEmailuser(new_obj);
                 else controller.insertEmailUser(new_obj);
                 set_items_to_list();

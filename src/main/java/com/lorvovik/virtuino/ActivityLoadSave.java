@@ -242,17 +242,13 @@ public class ActivityLoadSave extends Activity {
         controller.setActivationCheckStatus(1);
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                // File collapses the doubled slashes, so together with the data directory this
-                // names the app's live virtuino2.db.
-                String currentDBPath = "//data//" + getPackageName() + "//databases//virtuino2.db";
                 String savePath = Environment.getExternalStorageDirectory().getPath() + ActivityMain.projects_folder + filename;
                 String folder = sd.getAbsolutePath() + ActivityMain.projects_folder;
                 File projects_folder = new File(folder);
                 if (!projects_folder.exists()) projects_folder.mkdirs();
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath("virtuino2.db"); // the app's live database
                 File backupDB = new File(savePath);
                 FileInputStream fis = null;
                 FileOutputStream fos = null;
@@ -310,12 +306,10 @@ public class ActivityLoadSave extends Activity {
      * it reads the new data.
      */
     public void LoadProject(String filename) {
-        String currentDBPath = "//data//" + getPackageName() + "//databases//virtuino2.db";
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath("virtuino2.db");
                 // If the chosen path is gone, the load falls back to virtuino2.db at the
                 // external-storage root.
                 File backupDB = new File(filename);

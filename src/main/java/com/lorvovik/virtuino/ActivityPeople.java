@@ -171,7 +171,7 @@ public class ActivityPeople extends ListActivity {
                 int send= CB_send.isChecked() ? 1 : 0;
                 int receiveCalls= CB_receiveCalls.isChecked() ? 1 : 0;
 
-                ClassPeople person=new ClassPeople(personId,ET_phoneNumber.getText().toString().trim(),ET_name.getText().toString().trim(),receive,send,receiveCalls);
+                ClassPeople person=new ClassPeople(personId,ET_name.getText().toString().trim(),ET_phoneNumber.getText().toString().trim(),receive,send,receiveCalls);
 
 
                 // The id captured when the dialog opened decides between update and insert.

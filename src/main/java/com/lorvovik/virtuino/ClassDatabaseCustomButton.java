@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 /**
- * Helper for a custom-button database file. onCreate makes only the images table; getInfo and
- * updateInfo expect an info table to already exist in the file.
+ * Helper for a custom-button database file: the images table and the info table with its row 1,
+ * which getInfo and updateInfo read and write.
  */
 public class ClassDatabaseCustomButton extends  SQLiteOpenHelper{
 Context context;
@@ -26,6 +26,10 @@ Context context;
         // image is column 1, which the loaders read with getBlob(1).
         query = "CREATE TABLE images ( ID INTEGER PRIMARY KEY, image blob)";
         database.execSQL(query);
+        database.execSQL("CREATE TABLE info ( ID INTEGER PRIMARY KEY, uniqueCode int, type int, category int, creatorName TEXT, description TEXT, animationDelay int)");
+        ContentValues values = new ContentValues();
+        values.put("ID", 1);
+        database.insert("info", null, values);
     }
     @Override
     public void onUpgrade(SQLiteDatabase database, int version_old, int current_version) {

@@ -567,6 +567,7 @@ public class ClassServerBluetoothMode1 extends ClassServer {
                 try {
                     byte[] buffer = new byte[1024];
                     int bytes = this.mmInStream.read(buffer);
+                    if (bytes < 0) break;
                     String readMessage = new String(buffer, 0, bytes);
                     // Frames may arrive split across reads. inString keeps the unfinished tail
                     // until its end char arrives.

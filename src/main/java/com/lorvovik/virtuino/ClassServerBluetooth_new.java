@@ -687,6 +687,7 @@ boolean checkArduinoCommand(String command , boolean isOK) {//string example !A0
                     // Read from the InputStream
                     buffer = new byte[1024];
                     bytes = mmInStream.read(buffer);        // Get number of bytes and message in "buffer"
+                    if (bytes < 0) break;                   // the board hung up
                     String readMessage = new String(buffer, 0, bytes);
                     // Reads can split a command, so chunks collect in inString until an end char
                     // arrives.

@@ -194,6 +194,7 @@ public class ClassServerEmulator extends ClassServer {
                 break;
             case 5:
                 setAnalogvalue(5, PublicVoids.getRandomNumber(0, 100));
+                break;
             case 6:
                 setAnalogvalue(6, sensorValue_accelerometer[0]);
                 break;

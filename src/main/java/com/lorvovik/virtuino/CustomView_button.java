@@ -147,8 +147,8 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         bitmap_ON = io.imageNormalOn;
         bitmap_OFF = io.imageNormal;
         bitmap_push = io.imagePushed;

@@ -421,12 +421,12 @@ public class CustomView_timerAdvanced extends CustomView_base implements  androi
                     command_value = iG.commandValue;
                     break;
                 case 1: {
-                    command_value = ActivityMain.getPinValue(iG.pinMode, iG.pin, iG.serverID) + iG.commandValue;//Increase value
+                    command_value = ActivityMain.getPinValue(iG.serverID, iG.pinMode, iG.pin) + iG.commandValue;//Increase value
                     if (command_value <= iG.limitUp) executeCommand = true;
                 }
                 break;
                 case 2: {
-                    command_value = ActivityMain.getPinValue(iG.pinMode, iG.pin, iG.serverID) - iG.commandValue;
+                    command_value = ActivityMain.getPinValue(iG.serverID, iG.pinMode, iG.pin) - iG.commandValue;
                     if (command_value >= iG.limitDown) executeCommand = true;
                 }
                 break;
