@@ -65,8 +65,8 @@ public class ClassControllerWebdatabase {
     };
 
 
-    private static String url_update_product = "https://webdatabase.example/php/update_email.php";
-    private static String url_get_product = "https://webdatabase.example/php/get_product_data.php";
+    public static String url_update_product = System.getProperty("webdatabase.url.update", "https://webdatabase.example/php/update_email.php");
+    public static String url_get_product = System.getProperty("webdatabase.url.get", "https://webdatabase.example/php/get_product_data.php");
 
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_MESSAGE = "message";
