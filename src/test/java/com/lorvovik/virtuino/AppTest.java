@@ -1,0 +1,138 @@
+package com.lorvovik.virtuino;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as the launcher starts it: ActivityMain with the permissions a user grants and a fresh
+ * external storage, and the user's ways through it (the main menu, dialogs, fields, clicks).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public abstract class AppTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    protected ActivityMain main;
+    protected File storage;
+
+    @Before
+    public void grantAndResetApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.BLUETOOTH_CONNECT);
+        storage = temp.newFolder("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        // the app's static state lives as long as the test JVM: start each test as a fresh app start
+        ActivityMain.serversList.clear();
+        ActivityMain.editMode = false;
+        ActivityMain.version_licence = 0;
+    }
+
+    /** Starts ActivityMain as the launcher does and lets it tick. */
+    protected ActivityMain startApp() {
+        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle(300);
+        return main;
+    }
+
+    /** Lets the main looper run for that many milliseconds of ticks and delayed posts. */
+    protected static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Waits in real time (widgets time taps and pulses with the system clock), then idles. */
+    protected static void waitReal(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        idle(100);
+    }
+
+    /** Opens the main menu and taps the entry with that ActivityMain.MENU_* id. */
+    protected void menu(int menuID) {
+        main.findViewById(R.id.IV_menu).performClick();
+        ListView list = (ListView) latestDialog().findViewById(R.id.LV_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((ClassIconTextListItem) adapter.getItem(i)).id == menuID) {
+                tapItem(list, i);
+                return;
+            }
+        }
+        fail("no menu entry " + menuID);
+    }
+
+    /** Edit mode on, then the widget of that add-widget list position: the new view, its settings dialog open. */
+    protected CustomView_base addWidget(int position) {
+        if (!ActivityMain.editMode) menu(ActivityMain.MENU_EDIT_MODE);
+        int before = ActivityMain.getAllWidgets().size();
+        menu(ActivityMain.MENU_ADD_WIDGET);
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), position);
+        assertTrue("widget added", ActivityMain.getAllWidgets().size() > before);
+        return ActivityMain.getAllWidgets().get(ActivityMain.getAllWidgets().size() - 1);
+    }
+
+    protected static void tapItem(AdapterView<?> list, int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle(100);
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is open", dialog);
+        return dialog;
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle(100);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    protected static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** The activity that from started last, built and shown as the system would. */
+    protected static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+}

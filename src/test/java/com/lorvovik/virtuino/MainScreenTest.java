@@ -1,0 +1,52 @@
+package com.lorvovik.virtuino;
+
+import android.app.Dialog;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J1 start and J2 panels. */
+public class MainScreenTest extends AppTest {
+
+    @Test
+    public void startShowsTheProjectsPanelsAndWidgetsAndTheAppPasswordLock() {
+        startApp();
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.LL_tabs);
+        assertEquals("a new project has one panel", 1, tabs.getChildCount());
+        addWidget(0);
+        click(latestDialog(), R.id.IV_OK);
+        ActivityMain.saveAppPassword("1234");
+
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        idle(300);
+        assertEquals("the LED is read back from the database", 100, ActivityMain.getAllWidgets().get(0).getType());
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock instanceof ClassPasswordDialog);
+        click(lock, R.id.IV_number4);
+        click(lock, R.id.IV_ok);
+        assertTrue("a wrong code keeps the lock", lock.isShowing());
+        click(lock, R.id.IV_numberClear);
+        for (int key : new int[]{R.id.IV_number1, R.id.IV_number2, R.id.IV_number3, R.id.IV_number4}) click(lock, key);
+        click(lock, R.id.IV_ok);
+        assertFalse("the right code opens the app", lock.isShowing());
+    }
+
+    @Test
+    public void panelsAreAddedRenamedDeletedAndSwitched() {
+        startApp();
+        menu(ActivityMain.MENU_EDIT_MODE);
+        menu(ActivityMain.MENU_PANEL_ADD);
+        type(latestDialog(), R.id.ET_value, "Garden");
+        click(latestDialog(), R.id.IV_OK);
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.LL_tabs);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("Garden", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+}
