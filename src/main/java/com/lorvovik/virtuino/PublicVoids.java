@@ -196,7 +196,9 @@ public class PublicVoids {
         DecimalFormat format = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         format.setGroupingUsed(false);
         format.setRoundingMode(RoundingMode.HALF_UP);
-        return format.format(value);
+        // as the decimal text of the double (like round), so 1.005 is a half and rounds up to 1.01
+        if (Double.isNaN(value) || Double.isInfinite(value)) return format.format(value);
+        return format.format(BigDecimal.valueOf(value));
     }
 
     /**
