@@ -205,6 +205,7 @@ public class ActivityServers extends Activity {
         TextView TV_memories = (TextView) dialog.findViewById(R.id.TV_memories);
         final Spinner SP_board = (Spinner) dialog.findViewById(R.id.SP_board);
         final Spinner SP_board2 = (Spinner) dialog.findViewById(R.id.SP_board2);
+        final TextView TV_editBoard = (TextView) dialog.findViewById(R.id.TV_editBoard);
         final EditText ET_attemptsPin = (EditText) dialog.findViewById(R.id.ET_attemptsPin);
         final EditText ET_connectionPin = (EditText) dialog.findViewById(R.id.ET_connectionPin);
         final EditText ET_connectValue = (EditText) dialog.findViewById(R.id.ET_connectValue);
@@ -222,7 +223,8 @@ public class ActivityServers extends Activity {
         SP_type.setAdapter(new ListAdapterText(this, typeNames));
         ArrayList<String> boardNames = new ArrayList<>();
         for (int i = 0; i < ClassArduinoBoardSettings.BOARD_NAMES.length; i++) boardNames.add(ClassArduinoBoardSettings.BOARD_NAMES[i]);
-        SP_board.setAdapter(new ListAdapterText(this, boardNames));
+        final ArrayList<Integer> boardIDs = new ArrayList<>();
+        setBoardList(SP_board, boardIDs, record.boardID);
         SP_board2.setAdapter(new ListAdapterText(this, boardNames));
         ArrayList<String> protocolNames = new ArrayList<>();
         protocolNames.add(res.getString(R.string.servers_protocol_0));
@@ -256,7 +258,6 @@ public class ActivityServers extends Activity {
         ET_writeKey.setText(record.writeKey);
         ET_refreshTime.setText("" + record.refreshTime);
         CB_serveLan.setChecked(record.extraStatus == 1);
-        if (record.boardID >= 0 && record.boardID < boardNames.size()) SP_board.setSelection(record.boardID);
         if (record.boardID2 >= 0 && record.boardID2 < boardNames.size()) SP_board2.setSelection(record.boardID2);
         ET_attemptsPin.setText("" + record.serverAtemptsPin);
         ET_connectionPin.setText("" + record.serverConnectionPin);
@@ -290,6 +291,45 @@ public class ActivityServers extends Activity {
             @Override
             public void onClick(View v) {
                 selectBluetoothDevice(recordID, ET_ip, ET_name);
+            }
+        });
+
+        // the entry after the boards opens the editor of a new custom board
+        SP_board.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            int selected = SP_board.getSelectedItemPosition();
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position < boardIDs.size()) {
+                    selected = position;
+                    TV_editBoard.setVisibility(boardIDs.get(position) >= ClassSelectorPinMap.CUSTOM_BOARD_CODE_START ? View.VISIBLE : View.GONE);
+                    return;
+                }
+                SP_board.setSelection(selected);
+                new ClassSelectorPinMap(ActivityServers.this, null, new ClassSelectorPinMap.callbackInterface() {
+                    @Override
+                    public void onSelect(ClassSelectorPinMap.ClassPinMapOfBoard board) {
+                        setBoardList(SP_board, boardIDs, board.boardCode);
+                    }
+                });
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        TV_editBoard.setOnTouchListener(PublicVoids.colorEffeTouchListener);
+        TV_editBoard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int boardID = boardIDs.get(SP_board.getSelectedItemPosition());
+                new ClassSelectorPinMap(ActivityServers.this, ClassSelectorPinMap.getBoard(ActivityServers.this, boardID), new ClassSelectorPinMap.callbackInterface() {
+                    @Override
+                    public void onSelect(ClassSelectorPinMap.ClassPinMapOfBoard board) {
+                        setBoardList(SP_board, boardIDs, board.boardCode);
+                    }
+                });
             }
         });
 
@@ -332,7 +372,7 @@ public class ActivityServers extends Activity {
                 }
                 int type = SP_type.getSelectedItemPosition() + 1;
                 int status = CB_enabled.isChecked() ? 1 : 0;
-                int boardID = SP_board.getSelectedItemPosition();
+                int boardID = boardIDs.get(SP_board.getSelectedItemPosition());
                 int protocol = SP_protocol.getSelectedItemPosition() == 1 ? ClassServer.PROTOCOL_VIRTUINO_CM_LIBRARY : ClassServer.PROTOCOL_VIRTUINO_LIBRARY;
                 // One board choice serves both pin tables: boardID (protocol 0) and boardV5_ID (protocol 100).
                 ClassServer newRecord = new ClassServer(recordID, type,
@@ -380,6 +420,27 @@ public class ActivityServers extends Activity {
         });
 
         dialog.show();
+    }
+
+    /**
+     * SP_board lists the built-in boards (position = id), then the custom boards of
+     * ClassDatabaseBoards (id = boardCode, see ClassSelectorPinMap), then the entry that opens the
+     * editor of a new custom board; boardIDs gets the id of each board position. Selects boardID.
+     */
+    private void setBoardList(Spinner SP_board, ArrayList<Integer> boardIDs, int boardID) {
+        ArrayList<String> names = new ArrayList<>();
+        boardIDs.clear();
+        for (int i = 0; i < ClassArduinoBoardSettings.BOARD_NAMES.length; i++) {
+            boardIDs.add(i);
+            names.add(ClassArduinoBoardSettings.BOARD_NAMES[i]);
+        }
+        for (ClassSelectorPinMap.ClassPinMapOfBoard board : new ClassDatabaseBoards(this, ClassDatabaseBoards.databaseFilename).getAllBoards(null)) {
+            boardIDs.add(board.boardCode);
+            names.add(board.boardName);
+        }
+        names.add(res.getString(R.string.boards_new_board));
+        SP_board.setAdapter(new ListAdapterText(this, names));
+        if (boardIDs.indexOf(boardID) >= 0) SP_board.setSelection(boardIDs.indexOf(boardID));
     }
 
     /**
