@@ -1,0 +1,86 @@
+package com.lorvovik.virtuino;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27 save the project to a file, load it back (shortcut when asked), share and delete files. */
+public class ProjectFilesTest extends AppTest {
+
+    @Test
+    public void aSavedProjectLoadsBackWithItsWidgetsAndFilesAreSharedAndDeleted() throws Exception {
+        startApp();
+        addWidget(0);
+        click(latestDialog(), R.id.IV_OK);
+        ClassAppSettings settings = ActivityMain.controller.getAppSettings();
+        settings.createSortcut = 1;
+        ActivityMain.controller.updateAppSettings(settings);
+
+        menu(ActivityMain.MENU_SAVE);
+        ActivityLoadSave save = nextActivity(main, ActivityLoadSave.class);
+        type(save.findViewById(android.R.id.content), R.id.ET_filename, "pump");
+        click(save, R.id.IV_save);
+        File folder = new File(storage, ActivityMain.projects_folder);
+        assertTrue(new File(folder, "pump.vrt").exists());
+        File bad = new File(folder, "bad.vrt");
+        new FileWriter(bad).append("not a project").close();
+        bad.setLastModified(System.currentTimeMillis() + 60000); // listed first: newest
+
+        ActivityMain.getAllWidgets().get(0).onDelete();
+        assertEquals(0, ActivityMain.controller.getAllDigIO(ActivityMain.getActivePanelID()).size());
+        menu(ActivityMain.MENU_LOAD);
+        ActivityLoadSave load = nextActivity(main, ActivityLoadSave.class);
+        ListView files = (ListView) load.findViewById(R.id.list);
+        tapItem(files, 0); // newest first: bad.vrt
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_save_error_file_type), ShadowToast.getTextOfLatestToast());
+        assertFalse(load.isFinishing());
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
+        tapItem(files, 1);
+        assertTrue(load.isFinishing());
+        assertEquals(ActivityMain.RESULT_CODE_CREATE_SHORTCUT, shadowOf(load).getResultCode());
+        assertEquals("the LED is back", 100, ActivityMain.getAllWidgets().get(0).getType());
+        shadowOf(main).receiveResult(load.getIntent(), shadowOf(load).getResultCode(), null);
+        assertEquals("a shortcut was asked for", 1, shortcuts.getPinnedShortcuts().size());
+
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        menu(ActivityMain.MENU_LOAD);
+        load = nextActivity(main, ActivityLoadSave.class);
+        files = (ListView) load.findViewById(R.id.list);
+        rowMenu(files, 1);
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 0);
+        assertEquals(Uri.fromFile(new File(folder, "pump.vrt")), shadowOf(load).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        rowMenu(files, 1);
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 1);
+        Dialog yesNo = latestDialog();
+        click(yesNo, R.id.TV_YES);
+        assertFalse(new File(folder, "pump.vrt").exists());
+        assertEquals(1, files.getAdapter().getCount());
+    }
+
+    private static void rowMenu(ListView files, int position) {
+        files.getAdapter().getView(position, null, files).findViewById(R.id.IV_delete).performClick();
+        idle(100);
+    }
+}
