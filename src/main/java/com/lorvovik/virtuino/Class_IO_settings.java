@@ -326,8 +326,9 @@ public class Class_IO_settings {
         if (files != null) {
             for (File file : files) {
                 if (!file.getName().endsWith(ActivityMain.custom_leds_extention)) continue;
+                // ActivityButtonsCreator's LED files hold off and on only: disabled is then the off image
                 ArrayList<Bitmap> three = new ClassDatabaseCustomButton(context, file.getAbsolutePath()).loadThreeImages();
-                if (three != null && three.size() == 3) list.add(new ClassThreeImages(file, three.get(0), three.get(1), three.get(2)));
+                if (three != null && three.size() >= 2) list.add(new ClassThreeImages(file, three.get(0), three.get(1), three.size() > 2 ? three.get(2) : three.get(0)));
             }
         }
         LV_list.setAdapter(new ListAdapterLedIconsCustom(context, list));
@@ -338,9 +339,10 @@ public class Class_IO_settings {
                 if (item.imagesFile == null) colorSet[0] = position;
                 else {
                     ArrayList<Bitmap> all = new ClassDatabaseCustomButton(context, item.imagesFile.getAbsolutePath()).loadCustomButtonImages();
-                    if (all == null || all.size() < 3) return;
+                    if (all == null || all.size() < 2) return;
                     colorSet[0] = -1;
                     for (int i = 0; i < images.length; i++) images[i] = i < all.size() ? all.get(i) : null;
+                    if (images[2] == null) images[2] = images[0];
                 }
                 showLedImage(preview, colorSet[0], images);
                 dialog.dismiss();
