@@ -481,6 +481,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
     void copySelectedWidget() {
         CustomView_base widget = getSelectedWidget();
         if (widget == null) return;
+        // a copy is one more widget of its type: the free version's allowance holds as for a new one
+        for (Class_lO_type type : getWidgetTypes()) {
+            if (type.type == widget.getType() && version_licence == 0 && countWidgets(type.type) >= type.giftCount) {
+                new ClassSelectorShowProVersionIntro(this, type.giftCount, type.type, null);
+                return;
+            }
+        }
         View copy = widget.cloneOfWidget(controller);
         if (copy == null) return;
         panelLayouts.get(activePanelIndex).addView(copy);
