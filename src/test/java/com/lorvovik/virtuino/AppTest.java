@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,11 +91,12 @@ public abstract class AppTest {
     /** Edit mode on, then the widget of that add-widget list position: the new view, its settings dialog open. */
     protected CustomView_base addWidget(int position) {
         if (!ActivityMain.editMode) menu(ActivityMain.MENU_EDIT_MODE);
-        int before = ActivityMain.getAllWidgets().size();
+        RelativeLayout panel = ActivityMain.panelLayouts.get(ActivityMain.activePanelIndex);
+        int before = panel.getChildCount();
         menu(ActivityMain.MENU_ADD_WIDGET);
         tapItem((ListView) latestDialog().findViewById(R.id.LV_list), position);
-        assertTrue("widget added", ActivityMain.getAllWidgets().size() > before);
-        return ActivityMain.getAllWidgets().get(ActivityMain.getAllWidgets().size() - 1);
+        assertTrue("widget added", panel.getChildCount() > before);
+        return (CustomView_base) panel.getChildAt(panel.getChildCount() - 1);
     }
 
     protected static void tapItem(AdapterView<?> list, int position) {
