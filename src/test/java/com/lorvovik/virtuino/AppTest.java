@@ -52,6 +52,7 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         // the app's static state lives as long as the test JVM: start each test as a fresh app start
         ActivityMain.serversList.clear();
+        ActivityMain.connectionState = 0;
         ActivityMain.editMode = false;
         ActivityMain.version_licence = 0;
     }

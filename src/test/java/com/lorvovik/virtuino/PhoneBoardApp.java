@@ -4,17 +4,10 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import org.junit.Before;
-
 import static org.junit.Assert.assertNotNull;
 
 /** The app with a phone-as-board server (the emulator, no LAN serving) set up on the servers screen and connected. */
 public abstract class PhoneBoardApp extends AppTest {
-
-    @Before
-    public void notConnected() {
-        ActivityMain.connectionState = 0; // static: a server connected by an earlier test would turn "connect" into "disconnect"
-    }
 
     /** Adds the server "Phone" through the servers screen, connects it from the menu; returns the running server. */
     protected ClassServer connectPhoneBoard() {
