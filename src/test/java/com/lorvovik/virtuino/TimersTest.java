@@ -1,0 +1,121 @@
+package com.lorvovik.virtuino;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J13 timer, J14 advanced timer, J15 program timer. */
+public class TimersTest extends WidgetJobTest {
+
+    @Test
+    public void timerSwitchesItsPinOnAfterTheDelaySetInItsSettings() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_timer timer = (CustomView_timer) addWidget(7);
+        Dialog settings = latestDialog();
+        click(settings, R.id.TV_time1);
+        Dialog picker = latestDialog();
+        ((TimePicker) picker.findViewById(R.id.TP_time)).setCurrentSecond(2);
+        click(picker, R.id.IV_OK);
+        assertEquals("0:00:02", ((TextView) settings.findViewById(R.id.TV_time1)).getText().toString());
+        click(settings, R.id.IV_OK);
+        assertEquals(2, timer.io.time1);
+        assertEquals(2, ActivityMain.controller.getAllTimers(ActivityMain.getActivePanelID()).get(0).time1);
+
+        tap(timer, 1, 1);
+        assertTrue("in edit mode a tap opens the settings, not the timer", latestDialog() != settings && timer.timerStatus == 0);
+        click(latestDialog(), R.id.IV_back);
+        menu(ActivityMain.MENU_EDIT_MODE);
+        tap(timer, 1, 1);
+        assertEquals("started, not yet on", 0, board.get_V_valueUnit(0).value, 0);
+        waitReal(2100);
+        assertEquals("on after 2 s", 1, board.get_V_valueUnit(0).value, 0);
+    }
+
+    @Test
+    public void advancedTimerSwitchesItsOutputAfterTheInputStaysOn() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_timerAdvanced timer = (CustomView_timerAdvanced) addWidget(12);
+        Dialog settings = latestDialog();
+        type(settings, R.id.ET_time1, "1");
+        String rule = ((TextView) settings.findViewById(R.id.TV_input)).getText().toString();
+        click(settings, R.id.TV_input);
+        Dialog input = latestDialog();
+        click(input, R.id.TV_stateTrue);
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 1);
+        click(input, R.id.IV_OK);
+        String refusal = ((TextView) latestDialog().findViewById(R.id.body)).getText().toString();
+        assertTrue("the rule != is refused with the whole list: " + refusal, refusal.endsWith("=, ≥, <, in the range or outside the range."));
+        assertEquals(rule, ((TextView) settings.findViewById(R.id.TV_input)).getText().toString());
+        click(latestDialog(), R.id.IV_ok);
+        click(settings, R.id.IV_OK);
+        assertEquals(1, timer.io.time1, 0);
+        assertEquals(1, ActivityMain.controller.getAllTimersAdvanced(ActivityMain.getActivePanelID()).get(0).time1, 0);
+
+        menu(ActivityMain.MENU_EDIT_MODE);
+        board.set_V_value(0, 1);
+        idle(100);
+        assertEquals("input on, output not yet", 0, board.get_V_valueUnit(1).value, 0);
+        waitReal(1100);
+        assertEquals("output on after 1 s", 1, board.get_V_valueUnit(1).value, 0);
+        board.set_V_value(0, 0);
+        idle(100);
+        assertEquals("output off with the input", 0, board.get_V_valueUnit(1).value, 0);
+    }
+
+    @Test
+    public void programTimerSetsItsPinAtTheProgramTime() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_progTimer timer = (CustomView_progTimer) addWidget(11);
+        Dialog settings = latestDialog();
+        type(settings, R.id.ET_programButtonTime, "1");
+        click(settings, R.id.IV_OK);
+        assertEquals(1, timer.io.programButtonTime);
+        assertEquals(1, ActivityMain.controller.getAllProgTimers(ActivityMain.getActivePanelID()).get(0).programButtonTime);
+
+        menu(ActivityMain.MENU_EDIT_MODE);
+        timer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 5, 0));
+        idle(1100);
+        timer.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 20, 5, 0));
+        Dialog program = latestDialog();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.SECOND, 2);
+        click(addProgramItem(program, at), R.id.IV_OK);
+        assertEquals(0, board.get_V_valueUnit(0).value, 0);
+        Dialog again = addProgramItem(program, at);
+        click(again, R.id.IV_OK);
+        assertEquals("the same time twice is refused", main.getString(R.string.prog_time_exist),
+                ((TextView) latestDialog().findViewById(R.id.body)).getText().toString());
+        click(latestDialog(), R.id.IV_ok);
+        again.dismiss();
+        program.dismiss();
+        assertEquals(1, ActivityMain.controller.getAllProgTimers(ActivityMain.getActivePanelID()).get(0).programList.size());
+        waitReal(2100);
+        idle(1000);
+        assertEquals("on at the program time", 1, board.get_V_valueUnit(0).value, 0);
+    }
+
+    /** In the program dialog: a new item at that time with event ON; its dialog, not yet confirmed. */
+    private static Dialog addProgramItem(Dialog program, Calendar at) {
+        click(program, R.id.IV_add);
+        Dialog item = latestDialog();
+        click(item, R.id.TV_time);
+        TimePicker time = (TimePicker) latestDialog().findViewById(R.id.TP_time);
+        time.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(at.get(Calendar.MINUTE));
+        time.setCurrentSecond(at.get(Calendar.SECOND));
+        click(latestDialog(), R.id.IV_OK);
+        click(item, R.id.TV_on);
+        return item;
+    }
+}
