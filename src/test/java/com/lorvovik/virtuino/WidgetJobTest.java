@@ -6,19 +6,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.Before;
-
 /**
  * Widget jobs against the phone as a board (server type 3): its record is the project's first
  * server, so the widgets' default server 1 is bound to it.
  */
 public abstract class WidgetJobTest extends AppTest {
-
-    @Before
-    public void noServerRunning() {
-        // a fresh app start has no connection (AppTest clears the servers list only)
-        ActivityMain.connectionState = 0;
-    }
 
     /** Stores the phone-as-a-board record and connects it from the main menu; the running server. */
     protected ClassServer connectPhoneBoard() {
