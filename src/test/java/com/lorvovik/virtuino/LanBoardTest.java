@@ -3,7 +3,6 @@ package com.lorvovik.virtuino;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,9 +55,7 @@ public class LanBoardTest extends ServerJobTest {
         type(latestDialog(), R.id.ET_port, "" + closedPort);
         click(latestDialog(), R.id.IV_OK);
         until("three tries fail", () -> ActivityMain.getServerByID(http).errorStatus == 3);
-        ActivityMain.getServerByID(http).IV_statusIcon.performClick();
-        idle(100);
-        String log = ((TextView) latestDialog().findViewById(R.id.TV_errors)).getText().toString();
+        String log = errorLog(http);
         assertTrue(log, log.contains("Error"));
     }
 

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 
@@ -96,6 +97,13 @@ public abstract class ServerJobTest extends AppTest {
         }
         fail("not in the list: " + id);
         return -1;
+    }
+
+    /** Taps the running server's status icon: the text of its error log. */
+    protected static String errorLog(int serverID) {
+        ActivityMain.getServerByID(serverID).IV_statusIcon.performClick();
+        idle(100);
+        return ((TextView) latestDialog().findViewById(R.id.TV_errors)).getText().toString();
     }
 
     /** A finger down and up on the view. */
