@@ -432,7 +432,7 @@ public class ClassServerEmulator extends ClassServer {
     }
 
     /**
-     * Disconnect server, unregister the sensors and stop the location updates
+     * Disconnect server, unregister the sensors, stop the location updates and the LAN server
      */
     @Override
     public void disconnect(final int disconnectMode) {
@@ -449,6 +449,13 @@ public class ClassServerEmulator extends ClassServer {
             } catch (Exception e) {
             }
             locationManager = null;
+        }
+        // The LAN server stops with the connection, so a new connection can open the port again.
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+            }
         }
     }
 
