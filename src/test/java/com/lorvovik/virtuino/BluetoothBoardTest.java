@@ -108,7 +108,7 @@ public class BluetoothBoardTest extends ServerJobTest {
     private void exchange(CustomView_base[] widgets, String password, String reader) throws Exception {
         board.process(password + "!V05=23.5$", false);
         until("the display shows the board's V5", () -> shown(widgets[0]).equals("23.5"));
-        tap(widgets[1]);
+        press(widgets[1], 50);
         until("the board got the switch's V7", () -> board.process(password + "!V07=?$", false).equals("!V07=1$"));
         // the end of the stream ends the app's reader (it used to spin on it for ever)
         socket.getInputStreamFeeder().close();

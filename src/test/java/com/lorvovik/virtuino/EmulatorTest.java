@@ -12,13 +12,14 @@ import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25: the phone as a board: its pins, its sensors and battery, and its LAN server answering a LAN client. */
@@ -72,9 +73,15 @@ public class EmulatorTest extends ServerJobTest {
         until("the battery on A2", () -> shown(batteryDisplay).equals("80.0"));
         until("a random 0..100 on A5", () -> shown(randomDisplay).length() > 0);
         assertEquals("reading A5 leaves A6 (accelerometer x) alone", 1e-07, ActivityMain.getPinValue(phone, 400, 6), 0);
-        tap(button);
+        press(button, 50);
         until("the LAN client reads the phone's V3", () -> shown(remoteDisplay).equals("1.0"));
         assertEquals("!E00=5$", get(port, "/wrong!V03=?$"));
+        menu(ActivityMain.MENU_CONNECT); // disconnect: the phone stops serving the LAN
+        try {
+            get(port, "/pw!V03=?$");
+            fail("still serving after the disconnect");
+        } catch (IOException expected) {
+        }
     }
 
     private static String get(int port, String path) throws Exception {

@@ -1,8 +1,6 @@
 package com.lorvovik.virtuino;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -70,13 +68,10 @@ public class IotTest extends ServerJobTest {
         click(latestDialog(), R.id.IV_OK);
         until("the display shows field 6", () -> shown(display).equals("21.5"));
 
-        tap(button);
+        press(button, 50);
         until("field 3 holds the switch's 1", () -> get("/channels/1/field/3/last.json?api_key=RKEY1").contains("\"field3\":\"1.000\""));
 
-        long t = SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(1100); // a long press edits the text
-        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        press(text, 1100); // a long press edits the text
         type(latestDialog(), R.id.ET_value, "ON");
         click(latestDialog(), R.id.IV_OK);
         until("the talkback queue holds ON", () -> get("/talkbacks/1/commands.json?apikey=TKEY1").contains("\"command_string\":\"ON\""));

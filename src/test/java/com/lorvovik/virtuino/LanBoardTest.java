@@ -46,7 +46,7 @@ public class LanBoardTest extends ServerJobTest {
         menu(ActivityMain.MENU_CONNECT);
         assertEquals(2, ActivityMain.serversList.size());
         until("the display shows the board's V5", () -> shown(display).equals("23.5"));
-        tap(button);
+        press(button, 50);
         until("the board got the switch's V7", () -> board.process("pw!V07=?$", true).equals("!V07=1$"));
 
         // the user mistypes the HTTP board's port: no answer, and after three tries the error log tells

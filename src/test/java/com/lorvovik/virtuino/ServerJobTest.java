@@ -106,11 +106,12 @@ public abstract class ServerJobTest extends AppTest {
         return ((TextView) latestDialog().findViewById(R.id.TV_errors)).getText().toString();
     }
 
-    /** A finger down and up on the view. */
-    protected static void tap(View view) {
+    /** A finger down on the view, held that long, and up. */
+    protected static void press(View view, long millis) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 5, 5, 0));
         idle(100);
     }
 
