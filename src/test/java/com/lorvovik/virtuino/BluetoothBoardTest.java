@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
@@ -67,7 +68,7 @@ public class BluetoothBoardTest extends ServerJobTest {
 
         CustomView_base[] widgets = widgets(id);
         menu(ActivityMain.MENU_CONNECT);
-        exchange(widgets, "1234", "ClassServerBluetooth_new$ConnectedThread");
+        exchange(id, widgets, "1234");
     }
 
     @Test
@@ -88,7 +89,7 @@ public class BluetoothBoardTest extends ServerJobTest {
         tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 0);
         assertEquals(ADDRESS, ActivityMain.controller.getOneServer(id).ip);
         assertTrue(ActivityMain.getServerByID(id) instanceof ClassServerBluetoothMode1);
-        exchange(widgets, "", "ClassServerBluetoothMode1$ConnectedThread");
+        exchange(id, widgets, "");
     }
 
     private void startBoard(String password) {
@@ -105,14 +106,17 @@ public class BluetoothBoardTest extends ServerJobTest {
     }
 
     /** Connected: the display shows the board's V5, the switch writes V7; then the board hangs up. */
-    private void exchange(CustomView_base[] widgets, String password, String reader) throws Exception {
+    private void exchange(int id, CustomView_base[] widgets, String password) throws Exception {
         board.process(password + "!V05=23.5$", false);
         until("the display shows the board's V5", () -> shown(widgets[0]).equals("23.5"));
         press(widgets[1], 50);
         until("the board got the switch's V7", () -> board.process(password + "!V07=?$", false).equals("!V07=1$"));
         // the end of the stream ends the app's reader (it used to spin on it for ever)
+        Field field = ActivityMain.getServerByID(id).getClass().getDeclaredField("mConnectedThread");
+        field.setAccessible(true);
+        Thread reader = (Thread) field.get(ActivityMain.getServerByID(id));
         socket.getInputStreamFeeder().close();
         far.stop();
-        until("the reader ends", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith(reader)));
+        until("the reader ends", () -> !reader.isAlive());
     }
 }
