@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -22,12 +21,6 @@ import static org.junit.Assert.fail;
 /** The user's ways through the servers screen and the pin pickers, shared by the server jobs. */
 public abstract class ServerJobTest extends AppTest {
     protected ActivityServers servers;
-
-    @Before
-    public void noConnectionLeftFromAnEarlierTest() {
-        // a process that starts the app has no connection; the test JVM keeps the last test's
-        ActivityMain.connectionState = 0;
-    }
 
     /** Main menu, servers entry: the servers screen. */
     protected ActivityServers openServers() {
