@@ -526,21 +526,38 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     void showAddWidgetList() {
+        showAddWidgetList(null, 0);
+    }
+
+    /**
+     * With kind null the list of widget types; a timer, advanced timer or pop-up editor then opens the list of
+     * its subtypes (the string-array subtypesArrayID), whose position becomes the new component's io.type.
+     */
+    void showAddWidgetList(final Class_lO_type kind, int subtypesArrayID) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_string_list_selector);
         TextView TV_title = (TextView) dialog.findViewById(R.id.TV_title);
-        TV_title.setText(res.getString(R.string.main_menu_add_widget));
+        TV_title.setText(kind == null ? res.getString(R.string.main_menu_add_widget) : kind.description);
         final ArrayList<Class_lO_type> types = getWidgetTypes();
         ArrayList<ClassIconTextListItem> list = new ArrayList<>();
-        for (int i = 0; i < types.size(); i++) list.add(new ClassIconTextListItem(types.get(i).description, types.get(i).icon_sample, i));
+        if (kind == null) for (int i = 0; i < types.size(); i++) list.add(new ClassIconTextListItem(types.get(i).description, types.get(i).icon_sample, i));
+        else for (String subtype : res.getStringArray(subtypesArrayID)) list.add(new ClassIconTextListItem(subtype, kind.icon_sample, list.size()));
         ListView LV_list = (ListView) dialog.findViewById(R.id.LV_list);
         LV_list.setAdapter(new ListAdapterIconText(this, list));
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                addWidget(types.get(position));
+                if (kind != null) {
+                    addWidget(kind, position);
+                    return;
+                }
+                int type = types.get(position).type;
+                int subtypes = type == 1000 ? R.array.main_timer_types : type == 2400 ? R.array.main_timer_advanced_types
+                        : type == 3400 ? R.array.main_popup_editor_types : 0;
+                if (subtypes == 0) addWidget(types.get(position), 0);
+                else showAddWidgetList(types.get(position), subtypes);
             }
         });
         ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
@@ -561,8 +578,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
     /**
      * Inserts a new widget of that type on the active panel, adds its view and opens its settings.
      * In the free version a type past its allowance shows the pro-version dialog and adds nothing.
+     * subtype is io.type of a timer, advanced timer or pop-up editor.
      */
-    public CustomView_base addWidget(Class_lO_type widgetType) {
+    public CustomView_base addWidget(Class_lO_type widgetType, int subtype) {
         if (version_licence == 0 && countWidgets(widgetType.type) >= widgetType.giftCount) {
             new ClassSelectorShowProVersionIntro(this, widgetType.giftCount, widgetType.type, null);
             return null;
@@ -602,7 +620,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 break;
             }
             case 1000: {
-                ClassComponentTimer io = new ClassComponentTimer(-1, 0, 0, "", 0, 0, x, y, 200, 0, panelID, "", 0, 1001, 1, 0, 10, 10, "", order);
+                ClassComponentTimer io = new ClassComponentTimer(-1, 0, 0, "", subtype, 0, x, y, 200, 0, panelID, "", 0, 1001, 1, 0, 10, 10, "", order);
                 if ((io.ID = (int) controller.insertTimerComponent(io)) > 0) view = new CustomView_timer(this, io);
                 break;
             }
@@ -637,6 +655,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
             case 2400: {
                 ClassComponentTimerAdvanced io = new ClassComponentTimerAdvanced();
+                io.type = subtype;
                 io.panelID = panelID;
                 io.x = x;
                 io.y = y;
@@ -673,6 +692,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
             case 3400: {
                 ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
+                io.type = subtype;
                 io.panelID = panelID;
                 io.x = x;
                 io.y = y;
