@@ -89,13 +89,21 @@ public abstract class AppTest {
         fail("no menu entry " + menuID);
     }
 
-    /** Edit mode on, then the widget of that add-widget list position: the new view, its settings dialog open. */
+    /** Edit mode on, then the widget of that add-widget list position (subtype 0): the new view, its settings dialog open. */
     protected CustomView_base addWidget(int position) {
+        return addWidget(position, 0);
+    }
+
+    /** As addWidget(position); where a list of the kind's subtypes opens, it picks that subtype position. */
+    protected CustomView_base addWidget(int position, int subtype) {
         if (!ActivityMain.editMode) menu(ActivityMain.MENU_EDIT_MODE);
         RelativeLayout panel = ActivityMain.panelLayouts.get(ActivityMain.activePanelIndex);
         int before = panel.getChildCount();
         menu(ActivityMain.MENU_ADD_WIDGET);
-        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), position);
+        Dialog types = latestDialog();
+        tapItem((ListView) types.findViewById(R.id.LV_list), position);
+        if (panel.getChildCount() == before && latestDialog() != types && latestDialog().findViewById(R.id.LV_list) != null)
+            tapItem((ListView) latestDialog().findViewById(R.id.LV_list), subtype);
         assertTrue("widget added", panel.getChildCount() > before);
         return (CustomView_base) panel.getChildAt(panel.getChildCount() - 1);
     }
