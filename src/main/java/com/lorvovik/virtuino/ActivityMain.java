@@ -693,6 +693,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             case 3400: {
                 ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
                 io.type = subtype;
+                if (subtype == ClassComponentPopUpValueEditor.TYPE_TEXT) io.pinMode = 2001; // a text editor writes a text memory
                 io.panelID = panelID;
                 io.x = x;
                 io.y = y;
