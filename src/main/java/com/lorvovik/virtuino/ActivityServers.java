@@ -20,6 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ public class ActivityServers extends Activity {
     public static final int SERVER_TYPE_EMULATOR = 3;
     public static final int SERVER_TYPE_THINGSPEAK = 4;
     public static final int SERVER_TYPE_TALKBACK = 5;
+    // the phone sensors ClassServerEmulator.enableProjectSensors handles, in the order of R.array.servers_sensor_names
+    static final int[] SENSOR_TYPES = {200, 201, 202, 203, 204, 205, 206, 207, 208, 209, 211, 212};
 
     ClassDatabase controller = null;
     Resources res;
@@ -203,6 +206,7 @@ public class ActivityServers extends Activity {
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         final CheckBox CB_serveLan = (CheckBox) dialog.findViewById(R.id.CB_serveLan);
         TextView TV_memories = (TextView) dialog.findViewById(R.id.TV_memories);
+        TextView TV_sensors = (TextView) dialog.findViewById(R.id.TV_sensors);
         final Spinner SP_board = (Spinner) dialog.findViewById(R.id.SP_board);
         final Spinner SP_board2 = (Spinner) dialog.findViewById(R.id.SP_board2);
         final TextView TV_editBoard = (TextView) dialog.findViewById(R.id.TV_editBoard);
@@ -269,13 +273,14 @@ public class ActivityServers extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int type = position + 1;
-                // an empty address gets the usual one of the new type
+                // an empty address gets the usual one of the new type (the phone: its own board too)
                 if (ET_ip.getText().toString().trim().length() == 0) {
                     if (type == SERVER_TYPE_THINGSPEAK || type == SERVER_TYPE_TALKBACK) ET_ip.setText(ClassServerIoT.THINGSPEAK_URL);
                     else if (type == SERVER_TYPE_EMULATOR) {
                         ET_ip.setText(getLocalIpAddress());
                         // ports below 1024 cannot be opened by an app
                         ET_port.setText("8000");
+                        SP_board.setSelection(ClassArduinoBoardSettings.BOARD_PHONE);
                     }
                 }
                 showTypeSettings(dialog, type);
@@ -338,6 +343,14 @@ public class ActivityServers extends Activity {
             @Override
             public void onClick(View v) {
                 showMemoriesDialog();
+            }
+        });
+
+        TV_sensors.setOnTouchListener(PublicVoids.colorEffeTouchListener);
+        TV_sensors.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSensorsDialog();
             }
         });
 
@@ -615,6 +628,51 @@ public class ActivityServers extends Activity {
                     }
                 });
                 return true;
+            }
+        });
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * One check box per sensor of SENSOR_TYPES, checked when the project uses it; OK stores the
+     * checked ones, enabled, as the project's sensors.
+     */
+    private void showSensorsDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_server_sensors);
+        LinearLayout LL_sensors = (LinearLayout) dialog.findViewById(R.id.LL_sensors);
+        final String[] names = res.getStringArray(R.array.servers_sensor_names);
+        final ArrayList<CheckBox> checkBoxes = new ArrayList<>();
+        ArrayList<ClassDeviceSensor> stored = controller.getAllProjectSensors(-1);
+        for (int i = 0; i < SENSOR_TYPES.length; i++) {
+            CheckBox CB_sensor = new CheckBox(this);
+            CB_sensor.setText(names[i]);
+            for (ClassDeviceSensor sensor : stored)
+                if (sensor.type == SENSOR_TYPES[i] && sensor.enable == 1) CB_sensor.setChecked(true);
+            LL_sensors.addView(CB_sensor);
+            checkBoxes.add(CB_sensor);
+        }
+
+        ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<ClassDeviceSensor> list = new ArrayList<>();
+                for (int i = 0; i < SENSOR_TYPES.length; i++)
+                    if (checkBoxes.get(i).isChecked()) list.add(new ClassDeviceSensor(SENSOR_TYPES[i], 1, names[i]));
+                controller.updateProjectSensors(list);
+                dialog.dismiss();
             }
         });
 

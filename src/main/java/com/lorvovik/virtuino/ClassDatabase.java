@@ -781,6 +781,24 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Replaces the project's phone sensors with the list.
+     */
+    public void updateProjectSensors(ArrayList<ClassDeviceSensor> list) {
+        try {
+            SQLiteDatabase database = getWritableDatabase();
+            database.delete("projectSensor", null, null);
+            for (ClassDeviceSensor sensor : list) {
+                ContentValues values = new ContentValues();
+                values.put("type", sensor.type);
+                values.put("enable", sensor.enable);
+                values.put("name", sensor.name);
+                database.insert("projectSensor", null, values);
+            }
+            database.close();
+        } catch (Exception e) {}
+    }
+
+    /**
      * The recording settings of one server pin; never null (a default object when there is no row).
      * delayMills and dbFilename are filled from the row.
      */
