@@ -6,7 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.widget.CheckBox;
-import android.widget.Spinner;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -38,18 +38,22 @@ public class EmulatorTest extends ServerJobTest {
         shadowOf(sensors).addSensor(light);
         shadowOf(sensors).addSensor(accelerometer);
         shadowOf((BatteryManager) main.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
-        // the project uses the light sensor and the accelerometer (rows a project file brings: no screen edits them)
-        for (int type : new int[]{212, 201})
-            ActivityMain.controller.getWritableDatabase().execSQL("INSERT INTO projectSensor (type, enable, name) VALUES (?, 1, '')", new Object[]{type});
 
         openServers();
-        Dialog form = newServerForm(ActivityServers.SERVER_TYPE_EMULATOR, "Phone");
+        Dialog form = newServerForm(ActivityServers.SERVER_TYPE_EMULATOR, "Phone"); // its board: the phone's own, A0..A47
+        click(form, R.id.TV_sensors); // the project uses the light sensor and the accelerometer
+        Dialog sensorList = latestDialog();
+        LinearLayout boxes = sensorList.findViewById(R.id.LL_sensors);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            CheckBox box = (CheckBox) boxes.getChildAt(i);
+            if (box.getText().toString().startsWith("Light") || box.getText().toString().startsWith("Accelerometer")) box.performClick();
+        }
+        click(sensorList, R.id.IV_OK);
         ((CheckBox) form.findViewById(R.id.CB_serveLan)).setChecked(true);
         type(form, R.id.ET_ip, "127.0.0.1");
         type(form, R.id.ET_port, "" + port);
         type(form, R.id.ET_password, "pw");
         type(form, R.id.ET_refreshSec, "0.1");
-        ((Spinner) form.findViewById(R.id.SP_board)).setSelection(ClassArduinoBoardSettings.BOARD_MEGA); // offers A0..A15
         int phone = save(form);
         form = newServerForm(ActivityServers.SERVER_TYPE_WEB, "Phone on the LAN");
         type(form, R.id.ET_ip, "127.0.0.1");
