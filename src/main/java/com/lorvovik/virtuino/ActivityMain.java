@@ -325,7 +325,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
         selectedView = -1;
         for (int i = 0; i < panelLayouts.size(); i++) {
             panelLayouts.get(i).setVisibility(i == index ? View.VISIBLE : View.GONE);
-            LL_tabs.getChildAt(i).setBackgroundResource(i == index ? R.drawable.border_background_tab_active2 : R.drawable.border_background_tab_no_active2);
+            TextView TV_tab = (TextView) LL_tabs.getChildAt(i);
+            TV_tab.setBackgroundResource(i == index ? R.drawable.border_background_tab_active2 : R.drawable.border_background_tab_no_active2);
+            TV_tab.setTextColor(appContext.getResources().getColor(i == index ? R.color.textcolor_tab_active : R.color.textcolor_tab_inactive));
         }
         SV_panels.scrollTo(0, 0);
         reCalculatePanelHeight(-1);
