@@ -859,8 +859,12 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
         final ClassEnterPassword passwordClass = new ClassEnterPassword(context_, controller, io.passwordLevel, true, new ClassEnterPassword.PasswordCallbackInterface() {
             @Override
             public void onCorrectCode(String password) {
-                // Type 1 replays the press, and type 2 replays the long click.
-                if (type == 1) buttonClicked();
+                // Type 1 replays the press, and type 2 replays the long click. The finger is
+                // already up, so the long click that the replayed press arms is taken back.
+                if (type == 1) {
+                    buttonClicked();
+                    longClickHandler.removeCallbacks(longClickRunnable);
+                }
                 else if (type == 2) {
                     boolean on = false;
                     if (buttonType == 0) on = true;
