@@ -1,0 +1,158 @@
+package com.lorvovik.virtuino;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.Board;
+import standin.LanBoard;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The widget jobs: a LAN board stand-in (protocol 0) as the project's first server, and the user's
+ * ways through the settings dialogs and the widgets (pickers, taps, drags, what a widget draws).
+ */
+public abstract class WidgetJobTest extends AppTest {
+    protected final Board board = new Board("");
+    private final LanBoard lan = new LanBoard(board);
+    protected int server;
+
+    @Before
+    public void startBoard() throws Exception {
+        // a fresh app start is not connected (AppTest leaves this static as the last test set it)
+        ActivityMain.connectionState = 0;
+        lan.start(0, 0);
+    }
+
+    @After
+    public void stopBoard() {
+        ActivityMain.disconnect();
+        lan.stop();
+    }
+
+    /** Starts the app with the board as an enabled server record, polled every 0.2 s. */
+    protected void startAppWithBoard() {
+        startApp();
+        server = (int) ActivityMain.controller.insertServer(new ClassServer(-1, ActivityServers.SERVER_TYPE_WEB, "127.0.0.1",
+                lan.httpPort(), "", "Board", ClassArduinoBoardSettings.BOARD_UNO, 15000, 1, "", "", 0.2, 0, "", 80,
+                ClassArduinoBoardSettings.BOARD_NONE, -1, -1, 1, 2, 0, 1, 0, 0, 1, ClassServer.PROTOCOL_VIRTUINO_LIBRARY, -1));
+    }
+
+    /** Leaves edit mode and connects through the main menu. */
+    protected void connect() throws InterruptedException {
+        if (ActivityMain.editMode) menu(ActivityMain.MENU_EDIT_MODE);
+        menu(ActivityMain.MENU_CONNECT);
+    }
+
+    /** What the board holds under that frame key, e.g. "V05" gives its value "12.5". */
+    protected String boardValue(String key) {
+        String reply = board.process("!" + key + "=?$", true);
+        return reply.substring(5, reply.length() - 1);
+    }
+
+    /** Lets the app talk to the board until the board holds that value (at most 6 s): what it holds then. */
+    protected String awaitBoard(String key, String value) throws InterruptedException {
+        await(() -> boardValue(key).equals(value));
+        return boardValue(key);
+    }
+
+    /** Lets the app poll the board until the view draws that text (at most 6 s): what it draws then. */
+    protected static String awaitShown(View view, String text) throws InterruptedException {
+        await(() -> shown(view).equals(text));
+        return shown(view);
+    }
+
+    /** Waits in real time, idling the main looper, until the condition holds or 6 s passed. */
+    protected static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) waitReal(200);
+        return condition.getAsBoolean();
+    }
+
+    /** In a settings dialog: picks the server, then the pin mode and the pin, as a user taps them. */
+    protected static void pickPin(Dialog settings, int serverID, int pinMode, int pin) {
+        settings.findViewById(R.id.TV_server).performClick();
+        idle(100);
+        ListView list = (ListView) latestDialog().findViewById(R.id.LV_list);
+        tapItem(list, indexOf(list, serverID, true));
+        settings.findViewById(R.id.TV_pin).performClick();
+        idle(100);
+        Dialog pins = latestDialog();
+        Spinner modes = (Spinner) pins.findViewById(R.id.SP_pinMode);
+        String modeName = ClassSelectorPinVer5.getPinModeName(settings.getContext().getResources(), pinMode);
+        for (int i = 0; i < modes.getAdapter().getCount(); i++) if (modeName.equals(modes.getAdapter().getItem(i))) modes.setSelection(i);
+        idle(100);
+        list = (ListView) pins.findViewById(R.id.LV_list);
+        tapItem(list, indexOf(list, pin, false));
+    }
+
+    private static int indexOf(ListView list, int id, boolean server) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (server ? ((ClassServer) item).ID == id : ((ClassPin) item).pin == id) return i;
+        }
+        fail("not in the list: " + id);
+        return -1;
+    }
+
+    /** In a settings dialog: taps the list field and picks the entry at that position. */
+    protected static void choose(Dialog settings, int viewID, int position) {
+        click(settings, viewID);
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), position);
+    }
+
+    protected static void check(Dialog dialog, int viewID) {
+        ((CheckBox) dialog.findViewById(viewID)).setChecked(true);
+    }
+
+    /** One finger event at (x, y) of the view. */
+    protected static void touch(View view, int action, double x, double y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
+    }
+
+    /** A finger down and up at (x, y). */
+    protected static void tap(View view, double x, double y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+    }
+
+    /** The texts the view draws, joined. */
+    protected static String shown(View view) {
+        final StringBuilder texts = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text);
+            }
+        });
+        return texts.toString();
+    }
+
+    /** The bitmaps the view draws, in order. */
+    protected static ArrayList<Bitmap> images(View view) {
+        final ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                bitmaps.add(bitmap);
+            }
+        });
+        return bitmaps;
+    }
+
+}
