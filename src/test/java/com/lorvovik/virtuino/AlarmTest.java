@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J34 alarms: an LED raises an alarm, shown on the main screen and kept in the alarm history. */
-public class AlarmTest extends PhoneBoardApp {
+public class AlarmTest extends ServerJobTest {
 
     @Test
     public void anLedRaisesAnAlarmShownOnTheMainScreenAndKeptInTheHistory() {

@@ -4,13 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as the launcher starts it: ActivityMain with the permissions a user grants and a fresh
- * external storage, and the user's ways through it (the main menu, dialogs, fields, clicks).
+ * external storage, and the user's ways through it (the main menu, dialogs, fields, clicks, pin
+ * pickers, finger gestures, what a widget draws).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -73,6 +81,12 @@ public abstract class AppTest {
     protected static void waitReal(long millis) throws InterruptedException {
         Thread.sleep(millis);
         idle(100);
+    }
+
+    /** Waits in real time in steps of stepMillis (idling the main looper) until the condition holds or maxMillis passed: whether it holds. */
+    protected static boolean await(BooleanSupplier condition, long maxMillis, long stepMillis) throws InterruptedException {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += stepMillis) waitReal(stepMillis);
+        return condition.getAsBoolean();
     }
 
     /** Opens the main menu and taps the entry with that ActivityMain.MENU_* id. */
@@ -145,5 +159,73 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(100);
         return activity;
+    }
+
+    /** In a settings dialog: picks the server, then the pin mode and the pin, as a user taps them. */
+    protected static void pickPin(Dialog settings, int serverID, int pinMode, int pin) {
+        settings.findViewById(R.id.TV_server).performClick();
+        idle(100);
+        ListView list = (ListView) latestDialog().findViewById(R.id.LV_list);
+        tapItem(list, indexOf(list, serverID, true));
+        settings.findViewById(R.id.TV_pin).performClick();
+        idle(100);
+        Dialog pins = latestDialog();
+        Spinner modes = (Spinner) pins.findViewById(R.id.SP_pinMode);
+        String modeName = ClassSelectorPinVer5.getPinModeName(settings.getContext().getResources(), pinMode);
+        for (int i = 0; i < modes.getAdapter().getCount(); i++) if (modeName.equals(modes.getAdapter().getItem(i))) modes.setSelection(i);
+        idle(100);
+        list = (ListView) pins.findViewById(R.id.LV_list);
+        tapItem(list, indexOf(list, pin, false));
+    }
+
+    private static int indexOf(ListView list, int id, boolean server) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (server ? ((ClassServer) item).ID == id : ((ClassPin) item).pin == id) return i;
+        }
+        fail("not in the list: " + id);
+        return -1;
+    }
+
+    /** In a settings dialog: a tap on that pin field, then pin mode and pin by their list positions (the server stays). */
+    protected static void pickPinAt(Dialog settings, int pinViewID, int modePosition, int pinPosition) {
+        click(settings, pinViewID);
+        Dialog pins = latestDialog();
+        ((Spinner) pins.findViewById(R.id.SP_pinMode)).setSelection(modePosition);
+        idle(100);
+        tapItem((ListView) pins.findViewById(R.id.LV_list), pinPosition);
+    }
+
+    /** One finger event at (x, y) of the view. */
+    protected static void touch(View view, int action, double x, double y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
+    }
+
+    /** A finger down and up at (x, y). */
+    protected static void tap(View view, double x, double y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+    }
+
+    /** A finger down at (5, 5), held that long, and up. */
+    protected static void press(View view, long millis) {
+        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+        idle(millis);
+        touch(view, MotionEvent.ACTION_UP, 5, 5);
+        idle(100);
+    }
+
+    /** The texts the view draws, joined. */
+    protected static String shown(View view) {
+        final StringBuilder texts = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text);
+            }
+        });
+        return texts.toString();
     }
 }

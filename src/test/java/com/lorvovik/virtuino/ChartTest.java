@@ -1,7 +1,6 @@
 package com.lorvovik.virtuino;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J12 chart: record and view a pin, export to Excel, save and load its data file, import from the IoT cloud. */
-public class ChartTest extends WidgetJobTest {
+public class ChartTest extends ServerJobTest {
 
     @Test
     public void chartRecordsThePinAndItsFileIsExportedSavedAndLoadedBack() throws Exception {
@@ -82,7 +81,7 @@ public class ChartTest extends WidgetJobTest {
                     "Cloud", 0, 15000, 1, "1", "W1", 1, 0, "", 80, 0, -1, -1, 1, 2, 0, 1, 0, 0, 1, ClassServer.PROTOCOL_VIRTUINO_LIBRARY, 1));
             CustomView_chart chart = (CustomView_chart) addWidget(9);
             Dialog settings = latestDialog();
-            pickPin(settings, R.id.TV_pin, 0, 0);
+            pickPinAt(settings, R.id.TV_pin, 0, 0);
             click(settings, R.id.IV_OK);
             assertEquals("field 1", 100, chart.io.pinMode);
             assertEquals("100 0", ActivityMain.controller.getAllCharts(ActivityMain.getActivePanelID()).get(0).pinMode + " " + chart.io.pin);
@@ -98,7 +97,7 @@ public class ChartTest extends WidgetJobTest {
             ((Spinner) download.findViewById(R.id.SP_average)).setSelection(8);
             click(download, R.id.IV_OK);
             ClassDatabaseStat data = new ClassDatabaseStat(main, chart.io.filename);
-            for (int i = 0; i < 50 && data.getValuesCount() < 2; i++) waitReal(100);
+            await(() -> data.getValuesCount() >= 2, 5000, 100);
             assertEquals("1.5 2.5", values(data.getStats(0, Long.MAX_VALUE)));
         } finally {
             cloud.stop();
@@ -122,10 +121,7 @@ public class ChartTest extends WidgetJobTest {
 
     /** A tap on the chart's menu icon (top right), then the menu entry at that position. */
     static void chartMenu(CustomView_chart chart, int entry) {
-        float x = chart.getLayoutParams().width - 5;
-        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 5, 0));
-        idle(100);
+        tap(chart, chart.getLayoutParams().width - 5, 5);
         tapItem((ListView) latestDialog().findViewById(R.id.LV_list), entry);
     }
 

@@ -1,7 +1,6 @@
 package com.lorvovik.virtuino;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,16 +74,9 @@ public class EditModeTest extends AppTest {
         throw new AssertionError("no row");
     }
 
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /** Selects a widget in edit mode as a user does: a tap, which also opens its settings, then back. */
     static void select(CustomView_base widget) {
-        touch(widget, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(widget, MotionEvent.ACTION_UP, 5, 5);
-        idle(100);
+        tap(widget, 5, 5);
         click(latestDialog(), R.id.IV_back);
     }
 

@@ -81,7 +81,6 @@ public class ImageCreatorTest extends AppTest {
 
     /** The creator reads its folder in the background. */
     private static void waitForList(ListView list) throws InterruptedException {
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) waitReal(100);
-        assertTrue(list.getAdapter() != null);
+        assertTrue(await(() -> list.getAdapter() != null, 5000, 100));
     }
 }

@@ -4,27 +4,21 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.Board;
 import standin.LanBoard;
 
-import static org.junit.Assert.fail;
-
 /**
  * The widget jobs: a LAN board stand-in (protocol 0) as the project's first server, and the user's
- * ways through the settings dialogs and the widgets (pickers, taps, drags, what a widget draws).
+ * ways through the settings dialogs and the widgets (list fields, check boxes, what a widget shows).
  */
 public abstract class LanBoardWidgetTest extends AppTest {
     protected final Board board = new Board("");
@@ -64,46 +58,14 @@ public abstract class LanBoardWidgetTest extends AppTest {
 
     /** Lets the app talk to the board until the board holds that value (at most 6 s): what it holds then. */
     protected String awaitBoard(String key, String value) throws InterruptedException {
-        await(() -> boardValue(key).equals(value));
+        await(() -> boardValue(key).equals(value), 6000, 200);
         return boardValue(key);
     }
 
     /** Lets the app poll the board until the view draws that text (at most 6 s): what it draws then. */
     protected static String awaitShown(View view, String text) throws InterruptedException {
-        await(() -> shown(view).equals(text));
+        await(() -> shown(view).equals(text), 6000, 200);
         return shown(view);
-    }
-
-    /** Waits in real time, idling the main looper, until the condition holds or 6 s passed. */
-    protected static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) waitReal(200);
-        return condition.getAsBoolean();
-    }
-
-    /** In a settings dialog: picks the server, then the pin mode and the pin, as a user taps them. */
-    protected static void pickPin(Dialog settings, int serverID, int pinMode, int pin) {
-        settings.findViewById(R.id.TV_server).performClick();
-        idle(100);
-        ListView list = (ListView) latestDialog().findViewById(R.id.LV_list);
-        tapItem(list, indexOf(list, serverID, true));
-        settings.findViewById(R.id.TV_pin).performClick();
-        idle(100);
-        Dialog pins = latestDialog();
-        Spinner modes = (Spinner) pins.findViewById(R.id.SP_pinMode);
-        String modeName = ClassSelectorPinVer5.getPinModeName(settings.getContext().getResources(), pinMode);
-        for (int i = 0; i < modes.getAdapter().getCount(); i++) if (modeName.equals(modes.getAdapter().getItem(i))) modes.setSelection(i);
-        idle(100);
-        list = (ListView) pins.findViewById(R.id.LV_list);
-        tapItem(list, indexOf(list, pin, false));
-    }
-
-    private static int indexOf(ListView list, int id, boolean server) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (server ? ((ClassServer) item).ID == id : ((ClassPin) item).pin == id) return i;
-        }
-        fail("not in the list: " + id);
-        return -1;
     }
 
     /** In a settings dialog: taps the list field and picks the entry at that position. */
@@ -114,31 +76,6 @@ public abstract class LanBoardWidgetTest extends AppTest {
 
     protected static void check(Dialog dialog, int viewID) {
         ((CheckBox) dialog.findViewById(viewID)).setChecked(true);
-    }
-
-    /** One finger event at (x, y) of the view. */
-    protected static void touch(View view, int action, double x, double y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
-    }
-
-    /** A finger down and up at (x, y). */
-    protected static void tap(View view, double x, double y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        idle(100);
-    }
-
-    /** The texts the view draws, joined. */
-    protected static String shown(View view) {
-        final StringBuilder texts = new StringBuilder();
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.append(text);
-            }
-        });
-        return texts.toString();
     }
 
     /** The bitmaps the view draws, in order. */
@@ -152,5 +89,4 @@ public abstract class LanBoardWidgetTest extends AppTest {
         });
         return bitmaps;
     }
-
 }

@@ -74,7 +74,7 @@ public class LicenceTest extends AppTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
         TextView status = (TextView) screen.findViewById(R.id.TV_status);
         String refused = screen.getString(R.string.product_id_is_not_exist);
-        for (int i = 0; i < 300 && !status.getText().toString().equals(refused); i++) waitReal(50);
+        await(() -> status.getText().toString().equals(refused), 15000, 50);
         assertEquals("the licence server refuses", refused, status.getText().toString());
         assertEquals(Color.RED, status.getCurrentTextColor());
         assertFalse(screen.isFinishing());

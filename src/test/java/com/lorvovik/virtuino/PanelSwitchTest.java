@@ -1,7 +1,6 @@
 package com.lorvovik.virtuino;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,11 +33,11 @@ public class PanelSwitchTest extends AppTest {
         menu(ActivityMain.MENU_EDIT_MODE);
         panels = ActivityMain.controller.getAllPanels();
 
-        press(last, 2);
-        press(previous, 1);
-        press(next, 2);
-        press(first, 0);
-        press(byIndex, 1);
+        tapShows(last, 2);
+        tapShows(previous, 1);
+        tapShows(next, 2);
+        tapShows(first, 0);
+        tapShows(byIndex, 1);
 
         menu(ActivityMain.MENU_EDIT_MODE);
         deleteActivePanel();
@@ -82,10 +81,8 @@ public class PanelSwitchTest extends AppTest {
     }
 
     /** Presses and releases the button in run mode; then that panel (by position) is shown. */
-    void press(CustomView_base button, int panelIndex) {
-        EditModeTest.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-        EditModeTest.touch(button, MotionEvent.ACTION_UP, 5, 5);
-        idle(100);
+    void tapShows(CustomView_base button, int panelIndex) {
+        tap(button, 5, 5);
         assertEquals(panels.get(panelIndex).ID, ActivityMain.getActivePanelID());
     }
 }

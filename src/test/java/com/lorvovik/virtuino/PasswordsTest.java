@@ -1,9 +1,6 @@
 package com.lorvovik.virtuino;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -16,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J31 the passwords screen and a password-protected button; the password rules. */
-public class PasswordsTest extends PhoneBoardApp {
+public class PasswordsTest extends ServerJobTest {
 
     @Test
     public void passwordsAreSetOnTheirScreenAndAButtonActsOnlyAfterTheRightCode() {
@@ -48,7 +45,7 @@ public class PasswordsTest extends PhoneBoardApp {
         ((CheckBox) settings.findViewById(R.id.CB_passwordOn)).setChecked(true);
         click(settings, R.id.IV_OK);
         menu(ActivityMain.MENU_EDIT_MODE);
-        press(button);
+        tap(button, 10, 10);
         Dialog keypad = latestDialog();
         type(keypad, R.id.ET_password, "1111");
         click(keypad, R.id.IV_OK);
@@ -111,12 +108,5 @@ public class PasswordsTest extends PhoneBoardApp {
         type(change, R.id.ET_newPassword, password);
         type(change, R.id.ET_confirmPassword, password);
         click(change, R.id.IV_OK);
-    }
-
-    static void press(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle(100);
     }
 }

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J32 people, J33 e-mail recipients, a widget's e-mail and the e-mail history. */
-public class PeopleAndEmailTest extends PhoneBoardApp {
+public class PeopleAndEmailTest extends ServerJobTest {
 
     @Test
     public void peopleAreAddedAndEditedWithNameAndNumberInTheirFields() {
@@ -101,7 +101,7 @@ public class PeopleAndEmailTest extends PhoneBoardApp {
 
     /** Lets the LED pulse until the e-mail history has that many messages (sending runs on its own thread). */
     static void awaitHistory(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && ActivityMain.controller.getAllEmailMessages(-1).size() < count; i++) waitReal(50);
+        await(() -> ActivityMain.controller.getAllEmailMessages(-1).size() >= count, 10000, 50);
         assertEquals(count, ActivityMain.controller.getAllEmailMessages(-1).size());
     }
 

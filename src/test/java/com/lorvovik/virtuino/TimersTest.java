@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J13 timer, J14 advanced timer, J15 program timer. */
-public class TimersTest extends WidgetJobTest {
+public class TimersTest extends ServerJobTest {
 
     @Test
     public void timerSwitchesItsPinOnAfterTheDelaySetInItsSettings() throws Exception {
@@ -84,9 +84,9 @@ public class TimersTest extends WidgetJobTest {
         assertEquals(1, ActivityMain.controller.getAllProgTimers(ActivityMain.getActivePanelID()).get(0).programButtonTime);
 
         menu(ActivityMain.MENU_EDIT_MODE);
-        timer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 5, 0));
+        touch(timer, MotionEvent.ACTION_DOWN, 20, 5);
         idle(1100);
-        timer.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 20, 5, 0));
+        touch(timer, MotionEvent.ACTION_UP, 20, 5);
         Dialog program = latestDialog();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.SECOND, 2);

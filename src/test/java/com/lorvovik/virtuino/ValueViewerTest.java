@@ -48,7 +48,7 @@ public class ValueViewerTest extends AppTest {
         type(latestDialog(), R.id.ET_filename, "x");
         click(latestDialog(), R.id.IV_save);
         Dialog progress = latestDialog();
-        for (int i = 0; i < 50 && progress.isShowing(); i++) waitReal(100);
+        await(() -> !progress.isShowing(), 5000, 100);
         Sheet sheet = Workbook.getWorkbook(new File(storage, ActivityMain.excel_backup_folder + "x" + ActivityMain.excel_extention)).getSheet(0);
         assertEquals("INDEX", sheet.getCell(1, 1).getContents());
         assertEquals("VALUE", sheet.getCell(3, 1).getContents());

@@ -43,10 +43,10 @@ public class WidgetInputTest extends LanBoardWidgetTest {
         connect();
         assertTrue("off while the board holds 0", images(led).contains(led.bitmap_OFF));
         board.process("!V05=1$", true);
-        assertTrue("on when the board holds 1", await(() -> images(led).contains(led.bitmap_ON)));
+        assertTrue("on when the board holds 1", await(() -> images(led).contains(led.bitmap_ON), 6000, 200));
         assertEquals(View.VISIBLE, ActivityMain.TV_alarm.getVisibility());
         assertTrue(ActivityMain.TV_alarm.getText().toString().endsWith("V5 = ON"));
-        assertTrue(await(() -> ActivityMain.controller.getAllEmailMessages(-1).size() > 0));
+        assertTrue(await(() -> ActivityMain.controller.getAllEmailMessages(-1).size() > 0, 6000, 200));
         ArrayList<ClassEmailInfo> mails = ActivityMain.controller.getAllEmailMessages(-1);
         assertEquals(1, mails.size());
         assertEquals("Pump= ON", mails.get(0).message);

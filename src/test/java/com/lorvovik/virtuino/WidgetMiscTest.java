@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J16 time counter, J17 function, J18 image, J19 security button, J20 pop-up value editor. */
-public class WidgetMiscTest extends WidgetJobTest {
+public class WidgetMiscTest extends ServerJobTest {
     /** The list position of V memories (pin mode 1001) in the pin selector of the phone as a board. */
     static final int V_MEMORY = 2;
 
@@ -30,8 +30,8 @@ public class WidgetMiscTest extends WidgetJobTest {
         CustomView_function function = (CustomView_function) addWidget(15);
         Dialog settings = latestDialog();
         type(settings, R.id.ET_function, "x*2/y");
-        pickPin(settings, R.id.TV_pinX, V_MEMORY, 1);
-        pickPin(settings, R.id.TV_pinY, V_MEMORY, 2);
+        pickPinAt(settings, R.id.TV_pinX, V_MEMORY, 1);
+        pickPinAt(settings, R.id.TV_pinY, V_MEMORY, 2);
         click(settings, R.id.IV_OK);
         assertEquals("x*2/y", function.io.functionText);
         ClassComponentFunction row = ActivityMain.controller.getAllFunctions(ActivityMain.getActivePanelID()).get(0);
@@ -97,7 +97,7 @@ public class WidgetMiscTest extends WidgetJobTest {
         pickImage(settings, "photo.png");
         type(settings, R.id.ET_width, "100");
         type(settings, R.id.ET_height, "0");
-        pickPin(settings, R.id.TV_visiblePin, V_MEMORY, 4);
+        pickPinAt(settings, R.id.TV_visiblePin, V_MEMORY, 4);
         click(settings, R.id.TV_compare);
         tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 2);
         type(settings, R.id.ET_value1, "10");

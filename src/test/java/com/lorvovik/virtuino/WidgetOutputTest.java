@@ -80,7 +80,7 @@ public class WidgetOutputTest extends LanBoardWidgetTest {
 
         board.process("!V02=30$", true);
         connect();
-        assertTrue(await(() -> shown(regulator).contains("30")));
+        assertTrue(await(() -> shown(regulator).contains("30"), 6000, 200));
         double[] needle = centre(regulator);
         touch(regulator, MotionEvent.ACTION_DOWN, needle[0], needle[1]);
         touch(regulator, MotionEvent.ACTION_MOVE, needle[0], needle[1] - 2000);
@@ -147,7 +147,7 @@ public class WidgetOutputTest extends LanBoardWidgetTest {
             boolean error = false;
             for (Bitmap image : images(selector)) error |= image.getWidth() == selector.getWidth() / 5;
             return error;
-        }));
+        }, 6000, 200));
     }
 
     /** The centre of the needle (regulator) or button (slider) that the widget draws. */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 /** The subtypes picked in the add-widget list: J20 text and date editors, J13 pulse timer. */
-public class WidgetSubtypesTest extends WidgetJobTest {
+public class WidgetSubtypesTest extends ServerJobTest {
     static final int TIMER = 7, POPUP_EDITOR = 14, PULSE = 2, DATE = ClassComponentPopUpValueEditor.TYPE_DATE,
             TEXT = ClassComponentPopUpValueEditor.TYPE_TEXT;
 
@@ -28,7 +28,7 @@ public class WidgetSubtypesTest extends WidgetJobTest {
         Dialog settings = latestDialog();
         type(settings, R.id.ET_popUpID, "3");
         type(settings, R.id.ET_textLength, "5");
-        pickPin(settings, R.id.TV_pin, 0, 2);
+        pickPinAt(settings, R.id.TV_pin, 0, 2);
         click(settings, R.id.IV_OK);
         ClassComponentPopUpValueEditor row = ActivityMain.controller.getAllPopUpValueEditors(ActivityMain.getActivePanelID()).get(0);
         assertEquals("text editor 3 on T2, 5 characters", TEXT + " 3 2001 2 5", row.type + " " + row.popUpID + " " + row.pinMode + " " + row.pin + " " + row.textLength);
