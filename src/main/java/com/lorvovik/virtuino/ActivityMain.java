@@ -656,7 +656,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 break;
             }
             case 2400: {
-                ClassComponentTimerAdvanced io = new ClassComponentTimerAdvanced();
+                ClassComponentTimerAdvanced io = new ClassComponentTimerAdvanced(this);
                 io.type = subtype;
                 io.panelID = panelID;
                 io.x = x;
@@ -666,15 +666,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 break;
             }
             case 2600: {
-                ClassComponentSecurityButton io = new ClassComponentSecurityButton();
+                ClassComponentSecurityButton io = new ClassComponentSecurityButton(this);
                 io.panelID = panelID;
                 io.x = (int) x;
                 io.y = (int) y;
                 io.viewOrder = order;
-                io.imageNormalOn = decode(ClassImages.securityButtons[0][0]);
-                io.imageNormal = decode(ClassImages.securityButtons[0][1]);
-                io.imagePushed = decode(ClassImages.securityButtons[0][2]);
-                io.imageDisabled = decode(ClassImages.securityButtons[0][3]);
                 if ((io.ID = (int) controller.insertSecurityButton(io)) > 0) view = new CustomView_securityButton(this, io);
                 break;
             }

@@ -39,12 +39,6 @@ public class ClassComponentSecurityButton extends ClassComponentBase {
     public ArrayList<ClassCommand> commandsList = new ArrayList<>();
     public int viewOrder = 0;
 
-    /**
-     * Default settings without images: the caller must set all four before a view is made.
-     */
-    public ClassComponentSecurityButton() {
-    }
-
     public ClassComponentSecurityButton(int ID, int serverID, int pin, int pinMode, int panelID,
                                         Bitmap imageNormal, Bitmap imagePushed, Bitmap imageDisabled, Bitmap imageNormalOn,
                                         int x, int y, int size,

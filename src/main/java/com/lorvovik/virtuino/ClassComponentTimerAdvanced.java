@@ -56,12 +56,6 @@ public class ClassComponentTimerAdvanced extends ClassComponentBase {
     public ArrayList<ClassCommand> commandsList = new ArrayList<>();
     public int viewOrder = 0;
 
-    /**
-     * Default settings with empty labels for the user's time dialog.
-     */
-    public ClassComponentTimerAdvanced() {
-    }
-
     public ClassComponentTimerAdvanced(int ID, int panelID, int type, double x, double y, int sizeX, int sizeY,
                                        int textColor, int align, int textFormat,
                                        int inputPinServerID, int inputPinMode, int inputPin, int inputPinOnState,
