@@ -195,7 +195,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         restart(true);
         handler.postDelayed(tick, TICK_MILLIS);
         String password = loadAppPassword(this);
-        if (password.length() > 0) new ClassPasswordDialog(this, password).show();
+        if (password.length() > 0) {
+            // the start lock: the app password's prompt, which only the right password closes
+            Dialog lock = new ClassEnterPassword(this, controller, 100, true, null).show();
+            lock.setCancelable(false);
+            lock.findViewById(R.id.IV_back).setVisibility(View.GONE);
+        }
     }
 
     // every widget pulse and every running server tick, on the UI thread

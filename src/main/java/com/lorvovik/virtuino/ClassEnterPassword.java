@@ -47,11 +47,12 @@ public class ClassEnterPassword {
         callBack = callBack_;
     }
 
-    public void show() {
+    /** The prompt, or null when the level passed without one. */
+    public Dialog show() {
         final ArrayList<String> levelPasswords = getLevelPasswords(context, controller, level);
         if (passIfNoPassword && levelPasswords.size() == 0) {
             if (callBack != null) callBack.onCorrectCode("");
-            return;
+            return null;
         }
         final Resources res = context.getResources();
         final Dialog dialog = new Dialog(context);
@@ -92,6 +93,7 @@ public class ClassEnterPassword {
             }
         });
         dialog.show();
+        return dialog;
     }
 
     /**

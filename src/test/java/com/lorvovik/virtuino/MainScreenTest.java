@@ -22,20 +22,19 @@ public class MainScreenTest extends AppTest {
         assertEquals("a new project has one panel", 1, tabs.getChildCount());
         addWidget(0);
         click(latestDialog(), R.id.IV_OK);
-        ActivityMain.saveAppPassword("1234");
+        ActivityMain.saveAppPassword("Gate42"); // the Passwords screen takes letters too
 
         Robolectric.buildActivity(ActivityMain.class).setup();
         idle(300);
         assertEquals("the LED is read back from the database", 100, ActivityMain.getAllWidgets().get(0).getType());
         Dialog lock = ShadowDialog.getLatestDialog();
-        assertTrue(lock instanceof ClassPasswordDialog);
-        click(lock, R.id.IV_number4);
-        click(lock, R.id.IV_ok);
-        assertTrue("a wrong code keeps the lock", lock.isShowing());
-        click(lock, R.id.IV_numberClear);
-        for (int key : new int[]{R.id.IV_number1, R.id.IV_number2, R.id.IV_number3, R.id.IV_number4}) click(lock, key);
-        click(lock, R.id.IV_ok);
-        assertFalse("the right code opens the app", lock.isShowing());
+        type(lock, R.id.ET_password, "gate42");
+        click(lock, R.id.IV_OK);
+        lock.onBackPressed();
+        assertTrue("a wrong password keeps the lock, and back does not pass it", lock.isShowing());
+        type(lock, R.id.ET_password, "Gate42");
+        click(lock, R.id.IV_OK);
+        assertFalse("the right password opens the app", lock.isShowing());
     }
 
     @Test
