@@ -66,6 +66,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
      */
     double disabledValueOld = 0.0000001;
     boolean pushIsActive = false;
+    boolean pressWaitsForPassword = false;
     int disabledServertype = 0;
     ClassDatabase controller = null;
     Resources res;
@@ -370,8 +371,10 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                             if (io.type != 1) {
                                 // Non-toggles ask for the password on every press when passwordON
                                 // is set. Toggles ask with passwordON when switching from OFF and
-                                // with passwordOFF when switching from ON.
-                                if (io.passwordLevel > 0 & io.passwordON == 1) showKeyboard(1);
+                                // with passwordOFF when switching from ON. A press that waits
+                                // for its password also holds back its release.
+                                pressWaitsForPassword = io.passwordLevel > 0 & io.passwordON == 1;
+                                if (pressWaitsForPassword) showKeyboard(1);
                                 else buttonClicked();
                             } else if (io.passwordLevel > 0 & io.passwordON == 1 & buttonValue == io.value_OFF)
                                 showKeyboard(1);
@@ -383,13 +386,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     case MotionEvent.ACTION_UP:
                         isPushed = false;
                         longClickHandler.removeCallbacks(longClickRunnable);
-                        if (buttonType == 0) {// simple push button
-                            // While a push delay is running, the release commands and up action
-                            // are left to pushButtonUP.
-                            if (!pushIsActive) checkCommands(1);
-                            if (getButtonClickValue(io.actionUpParams) && !pushIsActive)
-                                sendCommand();
-                        }
+                        if (!pressWaitsForPassword) buttonReleased();
                         invalidate();
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
@@ -404,6 +401,16 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             }
             ActivityMain.SV_panels.requestDisallowInterceptTouchEvent(true);
             return true;
+        }
+    }
+
+    private void buttonReleased() {
+        if (buttonType == 0) {// simple push button
+            // While a push delay is running, the release commands and up action
+            // are left to pushButtonUP.
+            if (!pushIsActive) checkCommands(1);
+            if (getButtonClickValue(io.actionUpParams) && !pushIsActive)
+                sendCommand();
         }
     }
 
@@ -859,11 +866,16 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
         final ClassEnterPassword passwordClass = new ClassEnterPassword(context_, controller, io.passwordLevel, true, new ClassEnterPassword.PasswordCallbackInterface() {
             @Override
             public void onCorrectCode(String password) {
-                // Type 1 replays the press, and type 2 replays the long click. The finger is
-                // already up, so the long click that the replayed press arms is taken back.
+                // Type 1 replays the press, and type 2 replays the long click. When the finger
+                // is already up, the long click that the replayed press arms is taken back and
+                // the held-back release follows, as one push.
                 if (type == 1) {
+                    pressWaitsForPassword = false;
                     buttonClicked();
-                    longClickHandler.removeCallbacks(longClickRunnable);
+                    if (!isPushed) {
+                        longClickHandler.removeCallbacks(longClickRunnable);
+                        buttonReleased();
+                    }
                 }
                 else if (type == 2) {
                     boolean on = false;

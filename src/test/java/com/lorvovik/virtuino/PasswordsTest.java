@@ -40,6 +40,7 @@ public class PasswordsTest extends ServerJobTest {
         CustomView_button button = (CustomView_button) addWidget(1); // on the phone board's V0
         Dialog settings = latestDialog();
         type(settings, R.id.ET_downValue, "7");
+        type(settings, R.id.ET_upValue, "66");
         settings.findViewById(R.id.TV_passwordLevel).performClick();
         tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 1);
         ((CheckBox) settings.findViewById(R.id.CB_passwordOn)).setChecked(true);
@@ -50,10 +51,10 @@ public class PasswordsTest extends ServerJobTest {
         type(keypad, R.id.ET_password, "1111");
         click(keypad, R.id.IV_OK);
         assertTrue("a wrong code keeps the prompt", keypad.isShowing());
-        assertEquals("a wrong code sends nothing", 0, board.get_V_value(0), 0);
+        assertEquals("a wrong code sends neither press nor release", 0, board.get_V_value(0), 0);
         type(keypad, R.id.ET_password, "4321");
         click(keypad, R.id.IV_OK);
-        assertEquals("the right code presses the button", 7, board.get_V_value(0), 0);
+        assertEquals("the right code pushes the button: press, then the release of the lifted finger", 66, board.get_V_value(0), 0);
     }
 
     @Test

@@ -58,10 +58,9 @@ public class WidgetOutputTest extends LanBoardWidgetTest {
         click(keypad, R.id.IV_OK);
         assertEquals(0, ActivityMain.getPinValue(server, 1001, 7), 0);
         type(keypad, R.id.ET_password, "1234");
-        click(keypad, R.id.IV_OK);
-        assertEquals("5", awaitBoard("V07", "5"));
+        click(keypad, R.id.IV_OK); // the press and, the finger being up, its release
         idle(ActivityMain.longClickButtonMillis + 100);
-        assertEquals("no long click without a finger on the button", 5, ActivityMain.getPinValue(server, 1001, 7), 0);
+        assertEquals("no long click without a finger on the button", 0, ActivityMain.getPinValue(server, 1001, 7), 0);
     }
 
     @Test
