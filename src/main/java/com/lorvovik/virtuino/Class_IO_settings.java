@@ -464,7 +464,8 @@ public class Class_IO_settings {
             @Override
             public boolean onOK() {
                 // Another pin gets its own data file: with no file name setSettings binds the
-                // chart to the new pin's storage.
+                // chart to the new pin's storage and takes that pin's stored record settings, so
+                // the record settings of this dialog are set after it.
                 if (pin.serverID != io.serverID || pin.pinMode != io.pinMode || pin.pin != io.pin) io.filename = "";
                 io.serverID = pin.serverID;
                 io.pinMode = pin.pinMode;
@@ -488,12 +489,12 @@ public class Class_IO_settings {
                 io.color7 = colorSelectors[6].color;
                 io.color8 = colorSelectors[7].color;
                 io.color9 = colorSelectors[8].color;
-                io.recStatus = checked(CB_record);
-                io.storePerMillis = (long) (getDouble(ET_storeSeconds, io.storePerMillis / 1000.0) * 1000);
                 io.storeIfChanged = checked(CB_storeIfChanged);
                 io.description = ET_description.getText().toString();
-                controller.updateChart(io);
                 view.setSettings();
+                io.recStatus = checked(CB_record);
+                io.storePerMillis = (long) (getDouble(ET_storeSeconds, io.storePerMillis / 1000.0) * 1000);
+                controller.updateChart(io);
                 view.invalidate();
                 return true;
             }

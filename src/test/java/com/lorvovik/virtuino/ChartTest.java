@@ -30,11 +30,13 @@ public class ChartTest extends ServerJobTest {
         ClassServer board = connectPhoneBoard();
         CustomView_chart chart = (CustomView_chart) addWidget(9);
         Dialog settings = latestDialog();
+        pickPin(settings, board.ID, 1001, 1);
         click(settings, R.id.CB_record);
-        type(settings, R.id.ET_storeSeconds, "0");
+        type(settings, R.id.ET_storeSeconds, "0.001");
         click(settings, R.id.IV_OK);
-        assertEquals(1, chart.io.recStatus);
-        assertEquals(1, ActivityMain.controller.getAllCharts(ActivityMain.getActivePanelID()).get(0).recStatus);
+        assertEquals("a new pin and Record in one OK", 1, chart.io.recStatus);
+        ClassComponentChart row = ActivityMain.controller.getAllCharts(ActivityMain.getActivePanelID()).get(0);
+        assertEquals("1 1", row.recStatus + " " + row.storePerMillis);
 
         menu(ActivityMain.MENU_EDIT_MODE);
         record(board, 12.5);
@@ -112,10 +114,10 @@ public class ChartTest extends ServerJobTest {
         connection.disconnect();
     }
 
-    /** The board's V0 takes the value; the chart records it on its next ticks. */
+    /** The board's V1 takes the value; the chart records it on its next ticks. */
     private static void record(ClassServer board, double value) throws InterruptedException {
         Thread.sleep(5);
-        board.set_V_value(0, value);
+        board.set_V_value(1, value);
         idle(200);
     }
 
