@@ -532,8 +532,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     /**
-     * With kind null the list of widget types; a timer, advanced timer or pop-up editor then opens the list of
-     * its subtypes (the string-array subtypesArrayID), whose position becomes the new component's io.type.
+     * With kind null the list of widget types; a timer, program timer, advanced timer or pop-up editor then opens
+     * the list of its subtypes (the string-array subtypesArrayID), whose position becomes the new component's io.type.
      */
     void showAddWidgetList(final Class_lO_type kind, int subtypesArrayID) {
         final Dialog dialog = new Dialog(this);
@@ -556,7 +556,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     return;
                 }
                 int type = types.get(position).type;
-                int subtypes = type == 1000 ? R.array.main_timer_types : type == 2400 ? R.array.main_timer_advanced_types
+                int subtypes = type == 1000 ? R.array.main_timer_types : type == 1001 ? R.array.main_prog_timer_types
+                        : type == 2400 ? R.array.main_timer_advanced_types
                         : type == 3400 ? R.array.main_popup_editor_types : 0;
                 if (subtypes == 0) addWidget(types.get(position), 0);
                 else showAddWidgetList(types.get(position), subtypes);
@@ -580,7 +581,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     /**
      * Inserts a new widget of that type on the active panel, adds its view and opens its settings.
      * In the free version a type past its allowance shows the pro-version dialog and adds nothing.
-     * subtype is io.type of a timer, advanced timer or pop-up editor.
+     * subtype is io.type of a timer, program timer, advanced timer or pop-up editor.
      */
     public CustomView_base addWidget(Class_lO_type widgetType, int subtype) {
         if (version_licence == 0 && countWidgets(widgetType.type) >= widgetType.giftCount) {
@@ -627,7 +628,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 break;
             }
             case 1001: {
-                ClassComponentProgTimer io = new ClassComponentProgTimer(-1, 0, "", 0, x, y, 300, 0, panelID, "", 0, 1001, 1,
+                ClassComponentProgTimer io = new ClassComponentProgTimer(-1, 0, "", subtype, x, y, 300, 0, panelID, "", 0, 1001, 1,
                         new ArrayList<ClassProgTimerProgramItem>(), -1, 0, 0, 0, 0, 0, "", order, 1);
                 if ((io.ID = (int) controller.insertProgTimerComponent(io)) > 0) view = new CustomView_progTimer(this, io);
                 break;

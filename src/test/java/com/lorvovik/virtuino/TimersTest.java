@@ -3,6 +3,7 @@ package com.lorvovik.virtuino;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -76,7 +77,7 @@ public class TimersTest extends ServerJobTest {
     public void programTimerSetsItsPinAtTheProgramTime() throws Exception {
         startApp();
         ClassServer board = connectPhoneBoard();
-        CustomView_progTimer timer = (CustomView_progTimer) addWidget(11);
+        CustomView_progTimer timer = (CustomView_progTimer) addWidget(11, 1);
         Dialog settings = latestDialog();
         type(settings, R.id.ET_programButtonTime, "1");
         click(settings, R.id.IV_OK);
@@ -90,19 +91,28 @@ public class TimersTest extends ServerJobTest {
         Dialog program = latestDialog();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.SECOND, 2);
-        click(addProgramItem(program, at), R.id.IV_OK);
-        assertEquals(0, board.get_V_valueUnit(0).value, 0);
+        int today = main.getResources().getIdentifier("TV_week_day_" + at.get(Calendar.DAY_OF_WEEK), "id", main.getPackageName());
+        Dialog notToday = addProgramItem(program, at);
+        assertTrue("a timer of days of the week lets the days be picked", notToday.findViewById(today).isEnabled());
+        click(notToday, today);
+        click(notToday, R.id.IV_OK);
         Dialog again = addProgramItem(program, at);
         click(again, R.id.IV_OK);
         assertEquals("the same time twice is refused", main.getString(R.string.prog_time_exist),
                 ((TextView) latestDialog().findViewById(R.id.body)).getText().toString());
         click(latestDialog(), R.id.IV_ok);
         again.dismiss();
+        ((Spinner) program.findViewById(R.id.SP_days)).setSelection(at.get(Calendar.DAY_OF_WEEK));
+        at.add(Calendar.SECOND, 2);
+        click(addProgramItem(program, at), R.id.IV_OK);
         program.dismiss();
-        assertEquals(1, ActivityMain.controller.getAllProgTimers(ActivityMain.getActivePanelID()).get(0).programList.size());
+        assertEquals(2, ActivityMain.controller.getAllProgTimers(ActivityMain.getActivePanelID()).get(0).programList.size());
         waitReal(2100);
         idle(1000);
-        assertEquals("on at the program time", 1, board.get_V_valueUnit(0).value, 0);
+        assertEquals("not on a day the time is not set for", 0, board.get_V_valueUnit(0).value, 0);
+        waitReal(2100);
+        idle(1000);
+        assertEquals("on at the time set for today", 1, board.get_V_valueUnit(0).value, 0);
     }
 
     /** In the program dialog: a new item at that time with event ON; its dialog, not yet confirmed. */
