@@ -324,11 +324,14 @@ public class CustomView_PopUpValueEditor extends CustomView_base implements View
 
     @Override
     public void saveToPanel(ClassDatabase controller) {
-        // The stored row gets viewOrder -1; the in-memory order is restored right after.
-        int r = io.viewOrder;
+        // The stored row gets viewOrder -1 and panel 0 (the store of saved widgets); the in-memory
+        // order and panel are restored right after.
+        int r = io.viewOrder, panelID = io.panelID;
         io.viewOrder = -1;
+        io.panelID = 0;
         controller.insertPopUpValueEditorValueDisplay(io);
         io.viewOrder = r;
+        io.panelID = panelID;
     }
 
     @Override

@@ -58,6 +58,9 @@ public class CustomView_base  extends View implements View.OnClickListener {
     }
 
 
+    /**
+     * Stores a copy of the widget on panel 0, the store of saved widgets (ActivityMain.loadWidgets loads panels from ID 1).
+     */
     public void saveToPanel(ClassDatabase controller) {
 
     }

@@ -711,7 +711,10 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
 
     @Override
     public void saveToPanel(ClassDatabase controller) {
+        int panelID = io.panelID;
+        io.panelID = 0;
         controller.insertButton(io);
+        io.panelID = panelID;
     }
 
     @Override

@@ -3015,7 +3015,10 @@ private long getLastDate()
 
     @Override
     public void saveToPanel(ClassDatabase db) {
+        int panelID = io.panelID;
+        io.panelID = 0;
         db.insert_chart(io);
+        io.panelID = panelID;
     }
 
     @Override

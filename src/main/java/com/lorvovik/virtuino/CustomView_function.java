@@ -481,7 +481,10 @@ public class CustomView_function extends CustomView_base implements View.OnClick
     }
 
     public void saveToPanel(ClassDatabase db){
+        int panelID = io.panelID;
+        io.panelID = 0;
         db.insertFunction(io);
+        io.panelID = panelID;
     }
 
 

@@ -265,11 +265,14 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
 
     @Override
     public void saveToPanel(ClassDatabase controller) {
-        // The insert sees viewOrder -1, and the in-memory order is restored afterwards.
-        int old=io.viewOrder;
+        // The insert sees viewOrder -1 and panel 0 (the store of saved widgets), and the in-memory
+        // order and panel are restored afterwards.
+        int old=io.viewOrder, panelID=io.panelID;
         io.viewOrder=-1;
+        io.panelID=0;
         controller.insertImage(io);
         io.viewOrder=old;
+        io.panelID=panelID;
     }
 
     @Override

@@ -542,7 +542,10 @@ public class  CustomView_securityButton extends CustomView_base implements View.
     }
     @Override
     public void saveToPanel(ClassDatabase database) {
+        int panelID = io.panelID;
+        io.panelID = 0;
         database.insertSecurityButton(io);
+        io.panelID = panelID;
     }
 
     @Override

@@ -463,7 +463,10 @@ public class CustomView_textDisplay extends CustomView_base implements View.OnCl
 
     @Override
     public void saveToPanel(ClassDatabase controller) {
+        int panelID = io.panelID;
+        io.panelID = 0;
         controller.insertValueDisplay(io);
+        io.panelID = panelID;
     }
 
     @Override

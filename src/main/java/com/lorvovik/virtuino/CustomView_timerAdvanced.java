@@ -1601,7 +1601,10 @@ public class CustomView_timerAdvanced extends CustomView_base implements  androi
 
     @Override
     public void saveToPanel(ClassDatabase db) {
+        int panelID = io.panelID;
+        io.panelID = 0;
         db.insertTimerAdvanced(io);
+        io.panelID = panelID;
     }
 
     @Override

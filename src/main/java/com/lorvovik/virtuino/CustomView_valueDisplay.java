@@ -720,7 +720,10 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
 
     @Override
     public void saveToPanel(ClassDatabase db) {
+        int panelID = io.panelID;
+        io.panelID = 0;
         db.insertValueDisplay(io);
+        io.panelID = panelID;
     }
     @Override
     public View cloneOfWidget(ClassDatabase db) {

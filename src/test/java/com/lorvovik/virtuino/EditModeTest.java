@@ -67,6 +67,9 @@ public class EditModeTest extends AppTest {
         assertEquals("a copy kept on the widgets' panel 0", 1, ActivityMain.controller.getAllDigIO(0).size());
         assertEquals("and not shown", 2, panel.getChildCount());
         assertSame(button, panel.getChildAt(1));
+        select(button);
+        menu(ActivityMain.MENU_WIDGET_SAVE_TO_PANEL);
+        assertEquals("no second button on the panel", "1 1", ActivityMain.controller.getAllButtons(panelID).size() + " " + ActivityMain.controller.getAllButtons(0).size());
     }
 
     static int storedOrder(CustomView_base led, int panelID) {
