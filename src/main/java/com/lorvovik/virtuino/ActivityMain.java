@@ -3,6 +3,7 @@ package com.lorvovik.virtuino;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
@@ -480,8 +481,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
         panel.invalidate();
     }
 
-    void copySelectedWidget() {
-        CustomView_base widget = getSelectedWidget();
+    /**
+     * A copy of the widget (the selected one, or one saved on panel 0) on the active panel.
+     */
+    void copyWidget(CustomView_base widget) {
         if (widget == null) return;
         // a copy is one more widget of its type: the free version's allowance holds as for a new one
         for (Class_lO_type type : getWidgetTypes()) {
@@ -534,6 +537,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     /**
      * With kind null the list of widget types; a timer, program timer, advanced timer or pop-up editor then opens
      * the list of its subtypes (the string-array subtypesArrayID), whose position becomes the new component's io.type.
+     * After the widget types come the widgets saved on panel 0 ("Save to panel"): a pick copies one onto the active panel.
      */
     void showAddWidgetList(final Class_lO_type kind, int subtypesArrayID) {
         final Dialog dialog = new Dialog(this);
@@ -542,9 +546,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
         TextView TV_title = (TextView) dialog.findViewById(R.id.TV_title);
         TV_title.setText(kind == null ? res.getString(R.string.main_menu_add_widget) : kind.description);
         final ArrayList<Class_lO_type> types = getWidgetTypes();
+        final RelativeLayout saved = new RelativeLayout(this);
         ArrayList<ClassIconTextListItem> list = new ArrayList<>();
         if (kind == null) for (int i = 0; i < types.size(); i++) list.add(new ClassIconTextListItem(types.get(i).description, types.get(i).icon_sample, i));
         else for (String subtype : res.getStringArray(subtypesArrayID)) list.add(new ClassIconTextListItem(subtype, kind.icon_sample, list.size()));
+        if (kind == null) loadWidgets(saved, 0);
+        for (CustomView_base widget : getAllWidgets(saved)) for (Class_lO_type type : types)
+            if (type.type == widget.getType()) list.add(new ClassIconTextListItem(type.description, type.icon_sample, list.size()));
         ListView LV_list = (ListView) dialog.findViewById(R.id.LV_list);
         LV_list.setAdapter(new ListAdapterIconText(this, list));
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -553,6 +561,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 dialog.dismiss();
                 if (kind != null) {
                     addWidget(kind, position);
+                    return;
+                }
+                if (position >= types.size()) {
+                    copyWidget(getAllWidgets(saved).get(position - types.size()));
                     return;
                 }
                 int type = types.get(position).type;
@@ -569,6 +581,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+            }
+        });
+        // the saved widgets' views only serve the list: their ticks stop with it
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                for (CustomView_base widget : getAllWidgets(saved)) widget.onDestroy();
             }
         });
         dialog.show();
@@ -1155,7 +1174,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 if ((widget = getSelectedWidget()) != null) widget.showSettingsWindow();
                 break;
             case MENU_WIDGET_COPY:
-                copySelectedWidget();
+                copyWidget(getSelectedWidget());
                 break;
             case MENU_WIDGET_DELETE:
                 if ((widget = getSelectedWidget()) != null) {

@@ -59,7 +59,7 @@ public class CustomView_base  extends View implements View.OnClickListener {
 
 
     /**
-     * Stores a copy of the widget on panel 0, the store of saved widgets (ActivityMain.loadWidgets loads panels from ID 1).
+     * Stores a copy of the widget on panel 0, the store of saved widgets that the add-widget list offers back.
      */
     public void saveToPanel(ClassDatabase controller) {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
@@ -70,6 +71,11 @@ public class EditModeTest extends AppTest {
         select(button);
         menu(ActivityMain.MENU_WIDGET_SAVE_TO_PANEL);
         assertEquals("no second button on the panel", "1 1", ActivityMain.controller.getAllButtons(panelID).size() + " " + ActivityMain.controller.getAllButtons(0).size());
+        menu(ActivityMain.MENU_ADD_WIDGET);
+        ListView list = (ListView) latestDialog().findViewById(R.id.LV_list);
+        tapItem(list, list.getAdapter().getCount() - 1);
+        assertTrue("the saved button is offered last in the widget list and copied onto the panel", panel.getChildAt(2) instanceof CustomView_button);
+        assertEquals(2, ActivityMain.controller.getAllButtons(panelID).size());
     }
 
     static int storedOrder(CustomView_base led, int panelID) {
