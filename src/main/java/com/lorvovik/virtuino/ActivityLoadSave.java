@@ -181,9 +181,9 @@ public class ActivityLoadSave extends Activity {
 
         String filename = ET_filename.getText().toString().trim();
         // The extension is added before validation, so the validated name is the one written.
-        // "pump" becomes "pump.vrt", and "pump.vrt" is left unchanged.
+        // "pump" becomes "pump.vrt", and "pump.vrt" is left unchanged; an empty name is refused.
         if (!filename.endsWith(ActivityMain.projects_extention)) filename = filename + ActivityMain.projects_extention;
-        if (!PublicVoids.isValidFilename(filename)) {
+        if (filename.equals(ActivityMain.projects_extention) || !PublicVoids.isValidFilename(filename)) {
             PublicVoids.showInfoDialog(this, res.getString(R.string.load_save_no_valid_filename));
             return;
         }

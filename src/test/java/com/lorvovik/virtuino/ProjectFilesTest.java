@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,9 +35,14 @@ public class ProjectFilesTest extends AppTest {
 
         menu(ActivityMain.MENU_SAVE);
         ActivityLoadSave save = nextActivity(main, ActivityLoadSave.class);
+        File folder = new File(storage, ActivityMain.projects_folder);
+        type(save.findViewById(android.R.id.content), R.id.ET_filename, "  ");
+        click(save, R.id.IV_save);
+        assertEquals("a blank name is refused", save.getString(R.string.load_save_no_valid_filename),
+                ((TextView) latestDialog().findViewById(R.id.body)).getText().toString());
+        assertFalse(new File(folder, ".vrt").exists());
         type(save.findViewById(android.R.id.content), R.id.ET_filename, "pump");
         click(save, R.id.IV_save);
-        File folder = new File(storage, ActivityMain.projects_folder);
         assertTrue(new File(folder, "pump.vrt").exists());
         File bad = new File(folder, "bad.vrt");
         new FileWriter(bad).append("not a project").close();
