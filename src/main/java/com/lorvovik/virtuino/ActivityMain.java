@@ -1271,7 +1271,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
         final EditText ET_emailSubject = (EditText) dialog.findViewById(R.id.ET_emailSubject);
         final EditText ET_mailHost = (EditText) dialog.findViewById(R.id.ET_mailHost);
         final EditText ET_mailPort = (EditText) dialog.findViewById(R.id.ET_mailPort);
+        final EditText ET_projectTitle = (EditText) dialog.findViewById(R.id.ET_projectTitle);
+        final EditText ET_creatorName = (EditText) dialog.findViewById(R.id.ET_creatorName);
+        final EditText ET_creatorInfo = (EditText) dialog.findViewById(R.id.ET_creatorInfo);
+        final CheckBox CB_createShortcut = (CheckBox) dialog.findViewById(R.id.CB_createShortcut);
+        final EditText ET_shortcutName = (EditText) dialog.findViewById(R.id.ET_shortcutName);
         ClassEmailUserSettings account = controller.getEmailUserSettings();
+        final ClassCreatorSettings creator = controller.getCreatorSettings();
+        final ClassAppSettings appSettings = controller.getAppSettings();
+        // the logo is also the shortcut's icon
+        final ClassImageHolder logo = new ClassImageHolder(creator.creatorImage);
         CB_startAtBoot.setChecked(BootUpReceiver.loadStartUpStatus(this) == 1);
         CB_keepScreenOn.setChecked(userSettings.keepScreenON == 1);
         CB_autoConnect.setChecked(userSettings.autoConnectOnStartup == 1);
@@ -1282,6 +1291,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         ET_emailSubject.setText(account.emailTheme);
         ET_mailHost.setText(controller.getSettingText(SETTING_MAIL_HOST, ""));
         ET_mailPort.setText("" + controller.getSettingInt(SETTING_MAIL_PORT, 25));
+        ET_projectTitle.setText(creator.projectTitle);
+        ET_creatorName.setText(creator.creatorName);
+        ET_creatorInfo.setText(creator.creatorInfo);
+        new Class_IO_settings(this).imageRow((ImageView) dialog.findViewById(R.id.IV_logo), logo);
+        CB_createShortcut.setChecked(appSettings.createSortcut == 1);
+        ET_shortcutName.setText(appSettings.appName);
 
         ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
         IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
@@ -1299,6 +1314,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         ET_emailPassword.getText().toString(), ET_emailSubject.getText().toString()));
                 controller.setSettingText(SETTING_MAIL_HOST, ET_mailHost.getText().toString().trim());
                 controller.setSettingInt(SETTING_MAIL_PORT, PublicVoids.getIntFromEditText(ET_mailPort, 25));
+                creator.projectTitle = ET_projectTitle.getText().toString();
+                creator.creatorName = ET_creatorName.getText().toString();
+                creator.creatorInfo = ET_creatorInfo.getText().toString();
+                creator.creatorImage = logo.bmp;
+                controller.updateCreatorSettings(creator);
+                appSettings.createSortcut = CB_createShortcut.isChecked() ? 1 : 0;
+                appSettings.appName = ET_shortcutName.getText().toString().trim();
+                appSettings.appImage = logo.bmp;
+                controller.updateAppSettings(appSettings);
                 applyUserSettings();
                 dialog.dismiss();
             }

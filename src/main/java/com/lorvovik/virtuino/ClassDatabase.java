@@ -877,6 +877,19 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Writes the fields that About shows: title, creator name, creator info and logo.
+     */
+    public void updateCreatorSettings(ClassCreatorSettings settings) {
+        if (settings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("projectTitle", settings.projectTitle);
+        values.put("creatorName", settings.creatorName);
+        values.put("creatorInfo", settings.creatorInfo);
+        putBitmap(values, "creatorImage", settings.creatorImage);
+        updateRow("settings", values, 1);
+    }
+
+    /**
      * Never null (0/0 when the row is missing).
      */
     public ClassUserSettings getUserSettings() {

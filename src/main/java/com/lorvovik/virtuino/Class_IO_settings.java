@@ -1282,7 +1282,7 @@ public class Class_IO_settings {
      * A tap on the image view picks a file of the images folder into the holder; read holder.bmp
      * on OK.
      */
-    private void imageRow(final ImageView imageView, final ClassImageHolder holder) {
+    void imageRow(final ImageView imageView, final ClassImageHolder holder) {
         imageView.setImageBitmap(holder.bmp);
         imageView.setOnTouchListener(PublicVoids.imageViewTouchListener);
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -3,14 +3,21 @@ package com.lorvovik.virtuino;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,18 +49,25 @@ public class BootAndAboutTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsTheProjectsCreator() {
+    public void aboutShowsTheProjectsCreator() throws Exception {
+        File images = new File(storage, ActivityMain.images_folder);
+        images.mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(images, "logo.png"));
         startApp();
-        // the creator's page comes with a project file; here the project's settings row holds it
-        SQLiteDatabase db = ActivityMain.controller.getWritableDatabase();
-        db.execSQL("UPDATE settings SET projectTitle = ?, creatorName = ?, creatorInfo = ? WHERE ID = 1",
-                new Object[]{"Greenhouse", "Alice", "Pumps and vents"});
-        db.close();
+        menu(ActivityMain.MENU_SETTINGS);
+        Dialog settings = latestDialog();
+        type(settings, R.id.ET_projectTitle, "Greenhouse");
+        type(settings, R.id.ET_creatorName, "Alice");
+        type(settings, R.id.ET_creatorInfo, "Pumps and vents");
+        click(settings, R.id.IV_logo);
+        tapItem((ListView) latestDialog().findViewById(R.id.list), 0);
+        click(settings, R.id.IV_OK);
 
         menu(ActivityMain.MENU_ABOUT);
         ActivityAboutCreator about = nextActivity(main, ActivityAboutCreator.class);
         assertEquals("Greenhouse", ((TextView) about.findViewById(R.id.TV_project_info)).getText().toString());
         assertEquals("Alice", ((TextView) about.findViewById(R.id.TV_creator_name)).getText().toString());
         assertEquals("Pumps and vents", ((TextView) about.findViewById(R.id.TV_creator_info)).getText().toString());
+        assertNotNull("the logo", ((ImageView) about.findViewById(R.id.IV_app_icon)).getDrawable());
     }
 }

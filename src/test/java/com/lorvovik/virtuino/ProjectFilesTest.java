@@ -29,9 +29,12 @@ public class ProjectFilesTest extends AppTest {
         startApp();
         addWidget(0);
         click(latestDialog(), R.id.IV_OK);
-        ClassAppSettings settings = ActivityMain.controller.getAppSettings();
-        settings.createSortcut = 1;
-        ActivityMain.controller.updateAppSettings(settings);
+        menu(ActivityMain.MENU_SETTINGS);
+        Dialog details = latestDialog();
+        type(details, R.id.ET_projectTitle, "Greenhouse");
+        details.findViewById(R.id.CB_createShortcut).performClick();
+        type(details, R.id.ET_shortcutName, "Pumps");
+        click(details, R.id.IV_OK);
 
         menu(ActivityMain.MENU_SAVE);
         ActivityLoadSave save = nextActivity(main, ActivityLoadSave.class);
@@ -48,6 +51,11 @@ public class ProjectFilesTest extends AppTest {
         new FileWriter(bad).append("not a project").close();
         bad.setLastModified(System.currentTimeMillis() + 60000); // listed first: newest
 
+        menu(ActivityMain.MENU_SETTINGS);
+        details = latestDialog();
+        type(details, R.id.ET_projectTitle, "Other");
+        details.findViewById(R.id.CB_createShortcut).performClick();
+        click(details, R.id.IV_OK);
         ActivityMain.getAllWidgets().get(0).onDelete();
         assertEquals(0, ActivityMain.controller.getAllDigIO(ActivityMain.getActivePanelID()).size());
         menu(ActivityMain.MENU_LOAD);
@@ -63,7 +71,9 @@ public class ProjectFilesTest extends AppTest {
         assertEquals(ActivityMain.RESULT_CODE_CREATE_SHORTCUT, shadowOf(load).getResultCode());
         assertEquals("the LED is back", 100, ActivityMain.getAllWidgets().get(0).getType());
         shadowOf(main).receiveResult(load.getIntent(), shadowOf(load).getResultCode(), null);
-        assertEquals("a shortcut was asked for", 1, shortcuts.getPinnedShortcuts().size());
+        assertEquals("a shortcut was asked for", "Pumps", shortcuts.getPinnedShortcuts().get(0).getShortLabel());
+        menu(ActivityMain.MENU_ABOUT);
+        assertEquals("Greenhouse", ((TextView) nextActivity(main, ActivityAboutCreator.class).findViewById(R.id.TV_project_info)).getText().toString());
 
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
