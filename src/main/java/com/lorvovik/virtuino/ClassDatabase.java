@@ -880,7 +880,6 @@ public class ClassDatabase extends SQLiteOpenHelper {
      * Writes the fields that About shows: title, creator name, creator info and logo.
      */
     public void updateCreatorSettings(ClassCreatorSettings settings) {
-        if (settings == null) return;
         ContentValues values = new ContentValues();
         values.put("projectTitle", settings.projectTitle);
         values.put("creatorName", settings.creatorName);
