@@ -1049,7 +1049,7 @@ if (bitmapBackground!=null) canvas.drawBitmap(bitmapBackground, 0, 0, null);
                     PublicVoids.showToast(context_,res.getString(R.string.prog_unlock_intro));
                 } else {
                     //Show program item dialog
-                    showDialogProgramItem(LV_list,position,SP_days);
+                    showDialogProgramItem(LV_list,io.programList.indexOf(parent.getItemAtPosition(position)),SP_days);
                 }
             }
         });

@@ -105,6 +105,10 @@ public class TimersTest extends ServerJobTest {
         ((Spinner) program.findViewById(R.id.SP_days)).setSelection(at.get(Calendar.DAY_OF_WEEK));
         at.add(Calendar.SECOND, 2);
         click(addProgramItem(program, at), R.id.IV_OK);
+        tapItem((ListView) program.findViewById(R.id.LV_list), 0);
+        assertEquals("a tap in the day's list opens that day's entry, not the whole list's first", String.format("%02d:%02d:%02d",
+                at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), at.get(Calendar.SECOND)), ((TextView) latestDialog().findViewById(R.id.TV_time)).getText().toString());
+        latestDialog().dismiss();
         program.dismiss();
         assertEquals(2, ActivityMain.controller.getAllProgTimers(ActivityMain.getActivePanelID()).get(0).programList.size());
         waitReal(2100);
