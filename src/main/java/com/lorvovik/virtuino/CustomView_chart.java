@@ -1302,6 +1302,8 @@ private long getLastDate()
                         if (dX < 0) dX = 0; // boundaries of panel
                         if (dX + getWidth() > ((View) getParent()).getWidth()) dX = (((View) getParent()).getWidth() - getWidth())/ActivityMain.gridSize*ActivityMain.gridSize;
                         if (dY < 0) dY = 0;
+                        io.x = dX;
+                        io.y = dY;
                         this.animate().x(dX).y(dY).setDuration(0).start();
                     }
                     break;

@@ -76,6 +76,19 @@ public class EditModeTest extends AppTest {
         tapItem(list, list.getAdapter().getCount() - 1);
         assertTrue("the saved button is offered last in the widget list and copied onto the panel", panel.getChildAt(2) instanceof CustomView_button);
         assertEquals(2, ActivityMain.controller.getAllButtons(panelID).size());
+
+        CustomView_base chart = addWidget(WidgetListTest.CHART);
+        click(latestDialog(), R.id.IV_OK);
+        touch(chart, MotionEvent.ACTION_DOWN, 5, 5);
+        waitReal(350);
+        touch(chart, MotionEvent.ACTION_MOVE, 5, 155);
+        idle(100);
+        touch(chart, MotionEvent.ACTION_UP, 5, 155);
+        tap(chart, 5, 5);
+        click(latestDialog(), R.id.IV_OK);
+        menu(ActivityMain.MENU_WIDGET_COPY);
+        assertEquals("a dragged chart keeps its place through its settings' OK, and its copy takes it", "150.0 150.0",
+                ActivityMain.controller.getAllCharts(panelID).get(0).y + " " + ActivityMain.controller.getAllCharts(panelID).get(1).y);
     }
 
     static int storedOrder(CustomView_base led, int panelID) {
