@@ -24,6 +24,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -542,7 +543,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
     /**
      * With kind null the list of widget types; a timer, program timer, advanced timer or pop-up editor then opens
      * the list of its subtypes (the string-array subtypesArrayID), whose position becomes the new component's io.type.
-     * After the widget types come the widgets saved on panel 0 ("Save to panel"): a pick copies one onto the active panel.
+     * After the widget types come the widgets saved on panel 0 ("Save to panel"), each as its type "(saved)" with its
+     * description: a pick copies one onto the active panel.
      */
     void showAddWidgetList(final Class_lO_type kind, int subtypesArrayID) {
         final Dialog dialog = new Dialog(this);
@@ -557,7 +559,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
         else for (String subtype : res.getStringArray(subtypesArrayID)) list.add(new ClassIconTextListItem(subtype, kind.icon_sample, list.size()));
         if (kind == null) loadWidgets(saved, 0);
         for (CustomView_base widget : getAllWidgets(saved)) for (Class_lO_type type : types)
-            if (type.type == widget.getType()) list.add(new ClassIconTextListItem(type.description, type.icon_sample, list.size()));
+            if (type.type == widget.getType()) list.add(new ClassIconTextListItem(res.getString(R.string.main_widget_saved, type.description)
+                    + (TextUtils.isEmpty(widget.getDescription()) ? "" : ": " + widget.getDescription()), type.icon_sample, list.size()));
         ListView LV_list = (ListView) dialog.findViewById(R.id.LV_list);
         LV_list.setAdapter(new ListAdapterIconText(this, list));
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1695,6 +1695,11 @@ public class CustomView_analog_output_400 extends CustomView_base implements Vie
     }
 
     @Override
+    public String getDescription() {
+        return io.description;
+    }
+
+    @Override
     public void onConnect() {
         super.onConnect();
         // Re-arms the single pin mode 500 read for the new connection.

@@ -162,6 +162,13 @@ public class CustomView_base  extends View implements View.OnClickListener {
         return 0;
     }
 
+    /**
+     * The description given in the widget's settings; "" for the types whose data has none.
+     */
+    public String getDescription() {
+        return "";
+    }
+
     public int getDatabaseID() {
         return 0;
     }

@@ -717,6 +717,11 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
     }
 
     @Override
+    public String getDescription() {
+        return io.description;
+    }
+
+    @Override
     public void saveToPanel(ClassDatabase controller) {
         int panelID = io.panelID;
         io.panelID = 0;

@@ -3057,6 +3057,11 @@ private long getLastDate()
         return io.viewOrder;
     }
 
+    @Override
+    public String getDescription() {
+        return io.description;
+    }
+
     public void showChartWidthDialog() {
         final Dialog dialog = new Dialog(context_);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -686,6 +686,11 @@ public class CustomView_digital_input extends CustomView_base implements View.On
     }
 
     @Override
+    public String getDescription() {
+        return io.description;
+    }
+
+    @Override
     public int getServerID() {
         return io.serverID;
     }

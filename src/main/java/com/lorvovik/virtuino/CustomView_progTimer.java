@@ -1570,6 +1570,11 @@ if (bitmapBackground!=null) canvas.drawBitmap(bitmapBackground, 0, 0, null);
     public int getViewOrder() {
         return io.viewOrder;
     }
+
+    @Override
+    public String getDescription() {
+        return io.description;
+    }
     //--------------------------------------------------------------------------
 
     @Override

@@ -863,6 +863,11 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
     }
 
     @Override
+    public String getDescription() {
+        return io.description;
+    }
+
+    @Override
     public int getServerID() {
         return io.serverID;
     }

@@ -480,6 +480,11 @@ public class CustomView_switchSelector extends CustomView_base implements View.O
     }
 
     @Override
+    public String getDescription() {
+        return io.description;
+    }
+
+    @Override
     public int getServerID() {
         return io.serverID;
     }

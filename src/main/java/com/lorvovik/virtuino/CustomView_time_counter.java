@@ -873,6 +873,11 @@ public class CustomView_time_counter extends CustomView_base implements View.OnC
     }
 
     @Override
+    public String getDescription() {
+        return io.description;
+    }
+
+    @Override
     public int getDatabaseID() {
         return io.ID;
     }

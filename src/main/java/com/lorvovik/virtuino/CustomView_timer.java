@@ -1019,6 +1019,11 @@ public  class CustomView_timer extends CustomView_base implements View.OnClickLi
     }
 
     @Override
+    public String getDescription() {
+        return io.description;
+    }
+
+    @Override
     public int getDatabaseID() {
         return io.ID;
     }

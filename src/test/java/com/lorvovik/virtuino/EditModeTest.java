@@ -24,6 +24,7 @@ public class EditModeTest extends AppTest {
         menu(ActivityMain.MENU_EDIT_MODE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.TV_editMode).getVisibility());
         CustomView_base led = addWidget(0);
+        type(latestDialog(), R.id.ET_description, "porch");
         click(latestDialog(), R.id.IV_OK);
         CustomView_base button = addWidget(1);
         click(latestDialog(), R.id.IV_OK);
@@ -73,7 +74,10 @@ public class EditModeTest extends AppTest {
         assertEquals("no second button on the panel", "1 1", ActivityMain.controller.getAllButtons(panelID).size() + " " + ActivityMain.controller.getAllButtons(0).size());
         menu(ActivityMain.MENU_ADD_WIDGET);
         ListView list = (ListView) latestDialog().findViewById(R.id.LV_list);
-        tapItem(list, list.getAdapter().getCount() - 1);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("saved widgets read as saved, with their description", "LED (saved): porch | Button (saved)",
+                ((ClassIconTextListItem) list.getAdapter().getItem(last - 1)).text + " | " + ((ClassIconTextListItem) list.getAdapter().getItem(last)).text);
+        tapItem(list, last);
         assertTrue("the saved button is offered last in the widget list and copied onto the panel", panel.getChildAt(2) instanceof CustomView_button);
         assertEquals(2, ActivityMain.controller.getAllButtons(panelID).size());
 
