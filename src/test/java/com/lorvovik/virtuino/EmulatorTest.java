@@ -19,7 +19,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25: the phone as a board: its pins, its sensors and battery, and its LAN server answering a LAN client. */
@@ -81,11 +80,16 @@ public class EmulatorTest extends ServerJobTest {
         until("the LAN client reads the phone's V3", () -> shown(remoteDisplay).equals("1.0"));
         assertEquals("!E00=5$", get(port, "/wrong!V03=?$"));
         menu(ActivityMain.MENU_CONNECT); // disconnect: the phone stops serving the LAN
-        try {
-            get(port, "/pw!V03=?$");
-            fail("still serving after the disconnect");
-        } catch (IOException expected) {
-        }
+        until("no longer serving after the disconnect", () -> { // close() may let one accept() through before the port refuses
+            try {
+                get(port, "/pw!V03=?$");
+                return false;
+            } catch (IOException expected) {
+                return true;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     private static String get(int port, String path) throws Exception {
