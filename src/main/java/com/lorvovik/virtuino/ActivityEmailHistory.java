@@ -63,6 +63,12 @@ public class ActivityEmailHistory extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (context == this) context = null;
+        super.onDestroy();
+    }
+
 
     public void set_items_to_list() {
         LV_sms.setAdapter(null);
@@ -122,7 +128,7 @@ public class ActivityEmailHistory extends Activity {
     public static Comparator<ClassEmailInfo> Email_Comparator = new Comparator<ClassEmailInfo>() {
 
         public int compare(ClassEmailInfo s1, ClassEmailInfo s2) {
-             if(s1.date<s2.date)return 1; else return -1;
+             if(s1.date<s2.date)return 1; else if(s1.date>s2.date)return -1; else return 0;
         }
 
     };

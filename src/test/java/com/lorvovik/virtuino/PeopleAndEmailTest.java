@@ -99,6 +99,15 @@ public class PeopleAndEmailTest extends ServerJobTest {
         }
     }
 
+    @Test
+    public void theHistoryOpensWhenMessagesShareTheirDates() {
+        startApp();
+        for (int i = 0; i < 32; i++) ActivityMain.controller.insertEmailMessage(new ClassEmailInfo(-1, "m" + i, 1000 + i % 3, 1));
+        menu(ActivityMain.MENU_EMAIL_HISTORY);
+        ListView list = (ListView) nextActivity(main, ActivityEmailHistory.class).findViewById(R.id.LV_smsList);
+        assertEquals("32 newest first", "32 1002", list.getCount() + " " + ((ClassEmailInfo) list.getItemAtPosition(0)).date);
+    }
+
     /** Lets the LED pulse until the e-mail history has that many messages (sending runs on its own thread). */
     static void awaitHistory(int count) throws InterruptedException {
         await(() -> ActivityMain.controller.getAllEmailMessages(-1).size() >= count, 10000, 50);
