@@ -268,6 +268,7 @@ public class ActivityLoadSave extends Activity {
                     }
                 } catch (Throwable e) {
                     Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                    throw new IOException(e);
                 } finally {
                     try {
                         if (fis != null)
@@ -332,6 +333,7 @@ public class ActivityLoadSave extends Activity {
                     }
                 } catch (Throwable e) {
                     Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                    throw new IOException(e);
                 } finally {
                     try {
                         if (fis != null)
@@ -370,6 +372,7 @@ public class ActivityLoadSave extends Activity {
 
             } else PublicVoids.showInfoDialog(this, res.getString(R.string.load_save_sd_load));
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -95,6 +95,19 @@ public class ProjectFilesTest extends AppTest {
         assertEquals(1, files.getAdapter().getCount());
     }
 
+    @Test
+    public void aSaveThatCannotWriteTheFileSaysSoAndStaysOpen() {
+        startApp();
+        new File(storage, ActivityMain.projects_folder + "pump.vrt").mkdirs(); // a folder takes the file's name
+        menu(ActivityMain.MENU_SAVE);
+        ActivityLoadSave save = nextActivity(main, ActivityLoadSave.class);
+        type(save.findViewById(android.R.id.content), R.id.ET_filename, "pump");
+        click(save, R.id.IV_save);
+        click(latestDialog(), R.id.TV_YES); // replace
+        assertEquals(save.getString(R.string.load_save_error_save), ((TextView) latestDialog().findViewById(R.id.body)).getText().toString());
+        assertFalse(save.isFinishing());
+    }
+
     private static void rowMenu(ListView files, int position) {
         files.getAdapter().getView(position, null, files).findViewById(R.id.IV_delete).performClick();
         idle(100);
