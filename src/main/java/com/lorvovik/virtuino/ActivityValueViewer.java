@@ -424,7 +424,7 @@ public class ActivityValueViewer extends Activity {
                                         TV_size_intro.setText(res.getString(R.string.io_settings_size) + ":" + (file.length() / 1024) + "KB");
                                         set_items_to_list();
                                     } catch (Exception e) {
-
+                                        PublicVoids.showToast(context, e.getMessage());
                                     }
                                 }
                                 dialog.dismiss();
@@ -644,7 +644,8 @@ public class ActivityValueViewer extends Activity {
 
     /**
      * The progress dialog is created and shown in the constructor, so the task must be built on
-     * the UI thread. Write errors are only printed. The dialog is dismissed in onPostExecute
+     * the UI thread. Write errors are printed and reported in an info dialog when the task ends.
+     * The dialog is dismissed in onPostExecute
      * whether or not the export succeeded.
      */
     class exportToExcelAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -652,10 +653,11 @@ public class ActivityValueViewer extends Activity {
         String filename;
         ArrayList<ClassStatUnit> unitsList;
         ProgressDialog progressDialog;
+        boolean failed = false;
 
         public exportToExcelAsyncTask(String filename, ArrayList<ClassStatUnit> list) {
             progressDialog = new ProgressDialog(context);
-            this.unitsList = list;
+            this.unitsList = new ArrayList<>(list);
             progressDialog.setMessage(ActivityMain.appContext.getResources().getString(R.string.public_please_wait));
             progressDialog.setTitle(ActivityMain.appContext.getResources().getString(R.string.fileViewer_save_as));
             progressDialog.show();
@@ -669,7 +671,7 @@ public class ActivityValueViewer extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                exportToExcelFormat(filename);
+                exportToExcelFormat(filename, unitsList);
 
                 return null;
             } catch (IOException e) {
@@ -679,12 +681,14 @@ public class ActivityValueViewer extends Activity {
             } catch (WriteException e) {
                 e.printStackTrace();
             }
+            failed = true;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void args) {
             if (progressDialog != null) progressDialog.dismiss();
+            if (failed) PublicVoids.showInfoDialog(ActivityValueViewer.this, res.getString(R.string.load_save_error_save));
         }
 
         @Override
@@ -699,7 +703,7 @@ public class ActivityValueViewer extends Activity {
      * 1, leaving the first column and first row of the sheet empty. The first value goes to row 2,
      * with index "1" in column 1.
      */
-    public void exportToExcelFormat(String filename) throws IOException, RowsExceededException, WriteException {
+    public void exportToExcelFormat(String filename, ArrayList<ClassStatUnit> list) throws IOException, RowsExceededException, WriteException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PublicVoids.doesUserHaveStoragePermission(context)) {
                 PublicVoids.showToast(ActivityValueViewer.this, "No permission");
@@ -708,42 +712,51 @@ public class ActivityValueViewer extends Activity {
         }
         // An empty list returns before the old file is deleted, so an existing file of that name
         // is left as it was.
-        if (valueList.size() == 0) return;
+        if (list.size() == 0) return;
         char decimalDeparatorSign = PublicVoids.getDecimalSeparatorChar();
         File excelFile = new File(filename);
         if (excelFile.exists()) excelFile.delete();
         WritableWorkbook workbook = Workbook.createWorkbook(new File(filename));
-        WritableSheet sheet = workbook.createSheet(filename, 0); //create new sheet
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss"); // time format
+        try {
+            WritableSheet sheet = workbook.createSheet(filename, 0); //create new sheet
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss"); // time format
 
-        String cells[] = {"INDEX", "DATE & TIME", "VALUE"}; // title columns
-        for (int i = 0; i < cells.length; i++) {
-            Label label = new Label((i + 1), 1, cells[i]);
-            sheet.addCell(label);
+            String cells[] = {"INDEX", "DATE & TIME", "VALUE"}; // title columns
+            for (int i = 0; i < cells.length; i++) {
+                Label label = new Label((i + 1), 1, cells[i]);
+                sheet.addCell(label);
+            }
+            int capture_row = 2; // start row to write on file
+            int capture_num = 1; // start label num value
+            for (int i = 0; i < list.size(); i++) {
+                ClassStatUnit unit = list.get(i);
+
+                Label labelIndex = new Label(1, capture_row, "" + capture_num);
+                sheet.addCell(labelIndex);
+                String value = ActivityMain.doubleToString(unit.value);
+                // Values are written as text cells, not numbers. The dot is swapped for the device's
+                // decimal separator, so 3.5 becomes "3,5" where the separator is a comma.
+                value = value.replace(".", "" + decimalDeparatorSign);
+
+                Label labelDateTime = new Label(2, capture_row, ActivityMain.TheDateFormat.format((unit.date)) + " " + timeFormat.format(unit.date)); // use the same time date format
+                sheet.addCell(labelDateTime);
+
+                Label labelEditText = new Label(3, capture_row, value);
+                sheet.addCell(labelEditText);
+
+                capture_row++;
+                capture_num++;
+            }
+            workbook.write();
+            workbook.close();
+        } catch (Exception e) {
+            try {
+                workbook.close();
+            } catch (Exception ignored) {
+            }
+            excelFile.delete();
+            throw e;
         }
-        int capture_row = 2; // start row to write on file
-        int capture_num = 1; // start label num value
-        for (int i = 0; i < valueList.size(); i++) {
-            ClassStatUnit unit = valueList.get(i);
-
-            Label labelIndex = new Label(1, capture_row, "" + capture_num);
-            sheet.addCell(labelIndex);
-            String value = ActivityMain.doubleToString(unit.value);
-            // Values are written as text cells, not numbers. The dot is swapped for the device's
-            // decimal separator, so 3.5 becomes "3,5" where the separator is a comma.
-            value = value.replace(".", "" + decimalDeparatorSign);
-
-            Label labelDateTime = new Label(2, capture_row, ActivityMain.TheDateFormat.format((unit.date)) + " " + timeFormat.format(unit.date)); // use the same time date format
-            sheet.addCell(labelDateTime);
-
-            Label labelEditText = new Label(3, capture_row, value);
-            sheet.addCell(labelEditText);
-
-            capture_row++;
-            capture_num++;
-        }
-        workbook.write();
-        workbook.close();
 
     }
 
