@@ -424,7 +424,10 @@ public class ActivityButtonsCreator extends Activity {
                     b = new ClassDatabaseCustomButton(context,file.getAbsolutePath()).getInfo();
                     b.file=file;
                     if(b!=null)list.add(b);
-                    progressDialog.setMessage("Loading... "+i);
+                    final int loaded = i;
+                    runOnUiThread(new Runnable() {
+                        public void run() { progressDialog.setMessage("Loading... "+loaded); }
+                    });
 
                 } catch (Exception e) {
                 }

@@ -70,7 +70,7 @@ public class ClassButtonsSelector {
             // full-size drawables for the actual result.
             Bitmap O = PublicVoids.decodeSampledBitmapFromResource(res, ClassImages.securityButtons[i][1], 64, 64);
             Bitmap P = PublicVoids.decodeSampledBitmapFromResource(res, ClassImages.securityButtons[i][2], 64, 64);
-            Bitmap D = PublicVoids.decodeSampledBitmapFromResource(res, ClassImages.securityButtons[i][1], 64, 64);
+            Bitmap D = PublicVoids.decodeSampledBitmapFromResource(res, ClassImages.securityButtons[i][3], 64, 64);
             Bitmap N = PublicVoids.decodeSampledBitmapFromResource(res, ClassImages.securityButtons[i][0], 64, 64);
             ClassDefaultButtonImages images=new ClassDefaultButtonImages(0,O,P,D,N);
             listData.add( images );
@@ -130,7 +130,7 @@ public class ClassButtonsSelector {
                 if (myFolder.isDirectory()) {
 
                     File[] files = myFolder.listFiles();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         File file = files[i];
                         if (file.getName().endsWith((ActivityMain.custom_buttons_extention))) {
                             filesList.add(file);
@@ -420,7 +420,10 @@ public class ClassButtonsSelector {
                     if (btmList.size() == 4) {
                         myList.add(new ClassFourImages(ledsCustomFile, btmList.get(0), btmList.get(1),btmList.get(2),btmList.get(3)));
                     }
-                    progressDialog.setMessage("Loading... "+n);
+                    final int loaded = n;
+                    myListView.post(new Runnable() {
+                        public void run() { progressDialog.setMessage("Loading... "+loaded); }
+                    });
                 } catch (Exception e) {
                 }
             }
