@@ -25,6 +25,8 @@ public class ClassColorSelector {
     public boolean showClearColor=false;
 
      int color=Color.parseColor("#000000");
+     // The color the view was last painted with; back returns color to it.
+     int shownColor;
 
     TextView TV_sample,TV_intColor;
     EditText ET_hex;
@@ -55,6 +57,7 @@ public class ClassColorSelector {
                 if(showClearColor) clear_image.setVisibility(View.VISIBLE);
                 TV_sample.setBackgroundColor(color);
                 TV_intColor.setText(color+"");
+                shownColor = color;
 
 
                 try {
@@ -76,6 +79,7 @@ public class ClassColorSelector {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                         color=Color.parseColor(colorArray[position]);
+                        shownColor = color;
                         view.setBackgroundColor(color);
                         TV_sample.setBackgroundColor(color);
                         TV_intColor.setText(color+"");
@@ -144,12 +148,14 @@ public class ClassColorSelector {
                 backImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Closes without restoring color, so an edit made in the hex field stays
-                        // in color even though the view was not repainted.
+                        // Closes and drops a hex edit that the view does not show.
                         dialogSelect.dismiss();
+                        color = shownColor;
 
                     }
                 });
+                // The device's back key does the same.
+                dialogSelect.setOnCancelListener(dialog -> color = shownColor);
 
                 dialogSelect.show();
             }
