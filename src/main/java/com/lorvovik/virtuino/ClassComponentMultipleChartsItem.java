@@ -187,7 +187,7 @@ public class ClassComponentMultipleChartsItem extends ClassComponentBase {
             // Every key before the settings block is required. A missing or mistyped one throws
             // into the outer catch, which stops parsing and returns the items added so far.
             JSONArray jArray = new JSONArray(jsonString);
-            for(int i=0;i<=jArray.length(); i++){
+            for(int i=0;i<jArray.length(); i++){
                 // Starts from a fresh instance, so fields that are not read keep their constructor
                 // defaults.
                 ClassComponentMultipleChartsItem chartItem = new ClassComponentMultipleChartsItem();
