@@ -80,7 +80,9 @@ Context context;
         ContentValues values = new ContentValues();
         values.put("type", cb.type);
         values.put("creatorName", cb.creatorName);
-        values.put("type", cb.type);
+        values.put("uniqueCode", cb.uniqueCode);
+        values.put("category", cb.category);
+        values.put("description", cb.description);
         values.put("animationDelay",cb.animationDelay);
         try {
             database.update("info", values, "ID = ?", new String[]{"1"});
