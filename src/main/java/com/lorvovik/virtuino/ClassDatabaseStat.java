@@ -201,7 +201,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
                 Cursor cursor = database.rawQuery(selectQuery, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getFloat(1), cursor.getLong(2));
+                        ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getDouble(1), cursor.getLong(2));
                         su.ID = cursor.getInt(0);
                         if (su.date > 0)
                             list.add(su);
@@ -235,7 +235,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getFloat(1), cursor.getLong(2));
+                    ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getDouble(1), cursor.getLong(2));
                     su.ID = cursor.getInt(0);
                     if (su.date > 0)
                         list.add(su);
@@ -247,7 +247,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
             selectQuery = "SELECT  * FROM statUnit where date<'" + sDate + "' order by ID DESC LIMIT 1";
             cursor = database.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
-                ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getFloat(1), cursor.getLong(2));
+                ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getDouble(1), cursor.getLong(2));
                 su.ID = cursor.getInt(0);
                 list.add(0, su);
             }
@@ -257,7 +257,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
             selectQuery = "SELECT  * FROM statUnit where date>'" + eDate + "'";
             cursor = database.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
-                ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getFloat(1), cursor.getLong(2));
+                ClassStatUnit su = new ClassStatUnit(cursor.getLong(3), cursor.getDouble(1), cursor.getLong(2));
                 su.ID = cursor.getInt(0);
                 list.add(su);
             }
@@ -706,7 +706,6 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
             case 5:
                 calStart.set(Calendar.MINUTE, 0);
                 calEnd.set(Calendar.MINUTE, 59);
-                calStart.set(Calendar.HOUR_OF_DAY, 1);
                 break;
             case 6:
                 calStart.set(Calendar.MINUTE, 0);

@@ -13,6 +13,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -104,6 +105,31 @@ public class ChartTest extends ServerJobTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    public void anHourlyExportStartingAtMidnightKeepsTheFirstHourAndItsExactValues() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_chart chart = (CustomView_chart) addWidget(9);
+        Dialog settings = latestDialog();
+        pickPin(settings, board.ID, 1001, 1);
+        click(settings, R.id.IV_OK);
+        menu(ActivityMain.MENU_EDIT_MODE);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(2024, Calendar.JANUARY, 15, 0, 0, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        ClassDatabaseStat data = new ClassDatabaseStat(main, chart.io.filename);
+        data.insertEmulatorStatUnit(0.1, midnight.getTimeInMillis());
+        data.insertEmulatorStatUnit(0.3, midnight.getTimeInMillis() + 20 * 60000L);
+        chartMenu(chart, 3);
+        Dialog export = latestDialog();
+        type(export, R.id.ET_fileName, "hours");
+        ((Spinner) export.findViewById(R.id.SP_values_Type)).setSelection(5); // average per hour
+        click(export, R.id.IV_OK);
+        Sheet sheet = Workbook.getWorkbook(new File(storage, ActivityMain.excel_backup_folder + "hours.xls")).getSheet(0);
+        assertEquals("one row for 00:00 to 01:00", 3, sheet.getRows());
+        assertEquals("0.2", sheet.getCell(3, 2).getContents());
     }
 
     /** A write to the channel, as a board sends it. */
