@@ -143,14 +143,14 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
             }
         }
 
-            // When the mode exists but the number is not in its list, only the text is cleared
-            // here.
+            // When the mode exists but the number is not in its list, the text is cleared and
+            // pin1 becomes -1.
             if (selectedP != null)
             {
                 pin1 = selectedP.pin;
                 String pinInfo = selectedP.pinInfo;
                 TV_pin1.setText(pinInfo);
-            } else TV_pin1.setText("");
+            } else {TV_pin1.setText(""); pin1=-1;}
     }
 
     private void reselectPin2()
@@ -181,7 +181,7 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
             pin2 = selectedP.pin;
             String pinInfo = selectedP.pinInfo;
             TV_pin2.setText(pinInfo);
-        } else TV_pin2.setText("");
+        } else {TV_pin2.setText(""); pin2=-1;}
     }
 
     private void reselectPin3()
@@ -211,7 +211,7 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
             pin3 = selectedP.pin;
             String pinInfo = selectedP.pinInfo;
             TV_pin3.setText(pinInfo);
-        } else TV_pin3.setText("");
+        } else {TV_pin3.setText(""); pin3=-1;}
     }
 
 
