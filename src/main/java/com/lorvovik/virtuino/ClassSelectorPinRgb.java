@@ -229,6 +229,7 @@ public class ClassSelectorPinRgb {
             TV_pinB.setText("");
             TV_pinA.setText("");
             pinModeList.clear();
+            serversList = controller.getAllServers(1);
             return;
         }
         // Must follow the assignment of selectedServer, because loading reads its board ids and
