@@ -302,8 +302,8 @@ public class ClassSelectorPinRgb {
             this.pinA=-1;
             return;
         }
-        // Each colour is matched on its own against the mode's pin list. An unmatched colour only
-        // gets a blank label, and its stored number is left as it was.
+        // Each colour is matched on its own against the mode's pin list. An unmatched colour gets
+        // a blank label and its number becomes -1.
         for(int index=0;index<pinModeObj.pinList.size();index++) {
             ClassPin obj =pinModeObj.pinList.get(index);
             if(this.pinR==obj.pin) {
@@ -317,6 +317,7 @@ public class ClassSelectorPinRgb {
         }
         else {
             this.TV_pinR.setText("");
+            this.pinR=-1;
         }
 
         for(int index=0;index<pinModeObj.pinList.size();index++) {
@@ -332,6 +333,7 @@ public class ClassSelectorPinRgb {
         }
         else {
             this.TV_pinG.setText("");
+            this.pinG=-1;
         }
         for(int index=0;index<pinModeObj.pinList.size();index++) {
             ClassPin obj =pinModeObj.pinList.get(index);
@@ -346,6 +348,7 @@ public class ClassSelectorPinRgb {
         }
         else {
             this.TV_pinB.setText("");
+            this.pinB=-1;
         }
         for(int index=0;index<pinModeObj.pinList.size();index++) {
             ClassPin obj =pinModeObj.pinList.get(index);
@@ -360,6 +363,7 @@ public class ClassSelectorPinRgb {
         }
         else {
             this.TV_pinA.setText("");
+            this.pinA=-1;
         }
     }
 

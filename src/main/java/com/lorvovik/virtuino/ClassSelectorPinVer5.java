@@ -152,7 +152,10 @@ public class ClassSelectorPinVer5 {
             String pinInfo = pin_object.pinInfo;
             // The label is the pin info followed by its pwm value.
             TV_pin.setText(pinInfo + " " + pin_object.pwm);
-        } else TV_pin.setText("");
+        } else {
+            TV_pin.setText("");
+            pin = -1;
+        }
     }
 
 
