@@ -112,7 +112,10 @@ public class ClassSelectorValueEditor {
             @Override
             public void onClick(View v) {
                 // With limits this jumps straight to limitUp. Without them it adds ten steps to
-                // tempValue (step 0.5 adds 5), and tempValue is not re-read from the text first.
+                // the value read from the text (step 0.5 adds 5).
+                try {
+                    tempValue=Double.parseDouble(ET_value.getText().toString());
+                } catch (NumberFormatException e) {}
                 if (useLimits)tempValue=limitUp;
                 else tempValue=tempValue+ (10*step);
                 ET_value.setText(PublicVoids.getNumberFormat(tempValue,decimals));
@@ -122,6 +125,9 @@ public class ClassSelectorValueEditor {
         IV_limitDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                try {
+                    tempValue=Double.parseDouble(ET_value.getText().toString());
+                } catch (NumberFormatException e) {}
                 if (useLimits)tempValue=limitDown;
                 else tempValue=tempValue- (10*step);
                 ET_value.setText(PublicVoids.getNumberFormat(tempValue,decimals));
