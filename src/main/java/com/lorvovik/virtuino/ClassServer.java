@@ -477,7 +477,7 @@ public class ClassServer  {
                 }
             }
 
-            if (end>0) {
+            if (end>=0) {
                 data = data.substring(end + 1);
             }else return(true);
         }
@@ -527,7 +527,7 @@ public class ClassServer  {
             else {
                 try {
                     terminalBufferList[pinNumber] = URLDecoder.decode(value, "UTF-8");
-                } catch (UnsupportedEncodingException e) {}
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {}
             }
             return(false);
 

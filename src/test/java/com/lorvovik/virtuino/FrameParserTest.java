@@ -19,7 +19,7 @@ public class FrameParserTest extends AppTest {
         ActivityMain.setPinValue(7, 1001, 6, 4, "4"); // the user's write, still waiting to be sent
 
         board.checkArduinoCommand("!V05=23.5$!Q03=2$!I04=5$!A02=3.7$!O09=128$!D04=7$!T02=a%20b$!V06=9$"
-                + "!V120=1$!Vx1=1$!V07=abc$!V1$!E00=5$", false);
+                + "!V120=1$!Vx1=1$!V07=abc$!V1$!E00=5$!T03=100%$!V08=4$", false);
 
         assertEquals(23.5, ActivityMain.getPinValue(7, 1001, 5), 0);
         assertTrue("a stored value has its date", ActivityMain.getPinValueUnit(7, 1001, 5).date > 0);
@@ -29,6 +29,7 @@ public class FrameParserTest extends AppTest {
         assertEquals(128, ActivityMain.getPinValue(7, 500, 9), 0);
         assertEquals(7, ActivityMain.getPinValue(7, 1002, 4), 0);
         assertEquals("a b", ActivityMain.getTextValue(2, 7));
+        assertEquals("a text that does not decode stops no frame", 4, ActivityMain.getPinValue(7, 1001, 8), 0);
         assertEquals("the pending write stands", 4, ActivityMain.getPinValue(7, 1001, 6), 0);
         assertEquals("bad pin", 1e-07, ActivityMain.getPinValue(7, 1001, 120), 0);
         assertEquals("bad value", 1e-07, ActivityMain.getPinValue(7, 1001, 7), 0);
