@@ -176,7 +176,7 @@ public class ClassServerBluetoothMode1 extends ClassServer {
         // Commands shorter than 5 chars are ignored. Any buffered entry containing the text counts
         // as a match.
         if (command.length() < 5) return;
-        for (int i = 0; i < this.commandsBufferList.size(); i++)
+        for (int i = this.commandsBufferList.size() - 1; i >= 0; i--)
             if (this.commandsBufferList.get(i).contains(command)) this.commandsBufferList.remove(i);
     }
 
@@ -490,7 +490,7 @@ public class ClassServerBluetoothMode1 extends ClassServer {
                         if (bluetoothSocket != null) bluetoothSocket.close();
                     } catch (IOException e3) {
                         if (this.error.length() > 0) this.error += "\n";
-                        this.error += e2.getMessage();
+                        this.error += e3.getMessage();
                     }
                 this.cancelWithErrorMessage(this.error);
                 connectionInActive = false;
@@ -575,7 +575,7 @@ public class ClassServerBluetoothMode1 extends ClassServer {
                     int endCharIndex = inString.indexOf(ActivityMain.COMMAND_END_CHAR);
                     while (endCharIndex >= 0) {
                         int startCharIndex = inString.indexOf(ActivityMain.COMMAND_START_CHAR);
-                        if (startCharIndex >= 0) {
+                        if (startCharIndex >= 0 && startCharIndex < endCharIndex) {
                             ClassServerBluetoothMode1.this.bluetoothCommand = inString.substring(startCharIndex, endCharIndex + 1);
                             int indexEquals = bluetoothCommand.indexOf("=");
                             // Pads a one-digit id to two digits so received frames match the
