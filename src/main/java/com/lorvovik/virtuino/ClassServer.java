@@ -394,7 +394,7 @@ public class ClassServer  {
         comtp+="=";
         for (int i=0;i<commandsBufferList.size();i++){
             String comm2=commandsBufferList.get(i);
-            if(comm2.contains(comtp)) commandsBufferList.remove(i);
+            if(comm2.contains(comtp)) commandsBufferList.remove(i--);
         }
     }
 

@@ -599,10 +599,11 @@ public class ClassServerBluetoothMode1 extends ClassServer {
                         ClassServerBluetoothMode1.this.bluetoothCommand = "";
                     }
                 } catch (IOException e) {
-                    return;
+                    break;
                 } catch (StringIndexOutOfBoundsException e1) {
                 }
             }
+            ((Activity) ActivityMain.appContext).runOnUiThread(() -> { if (mConnectedThread == ConnectedThread.this) clear(); });
         }
 
         public void write(String buffer) {

@@ -347,7 +347,7 @@ boolean checkArduinoCommand(String command , boolean isOK) {//string example !A0
         if (commandStartPast.length()<5) return;
         for (int i=0; i<commandsBufferList.size();i++){
             if (commandsBufferList.get(i).contains(commandStartPast)){
-                commandsBufferList.remove(i);
+                commandsBufferList.remove(i--);
             }
         }
     }
@@ -695,7 +695,7 @@ boolean checkArduinoCommand(String command , boolean isOK) {//string example !A0
                     int truncateIndex=inString.indexOf(ActivityMain.COMMAND_END_CHAR);
                     while (truncateIndex>=0) {//if there is a complete command
                         int startIndex=inString.indexOf(ActivityMain.COMMAND_START_CHAR);
-                        if (startIndex>=0){
+                        if (startIndex>=0 && startIndex<truncateIndex){
                             bluetoothCommand=inString.substring(startIndex,truncateIndex+1);
                             int equalsIndex=bluetoothCommand.indexOf("=");
                             if (equalsIndex>2) {
@@ -733,6 +733,7 @@ boolean checkArduinoCommand(String command , boolean isOK) {//string example !A0
                 } catch (StringIndexOutOfBoundsException e2) {
                 }
             }
+            ((Activity) ActivityMain.appContext).runOnUiThread(() -> { if (mConnectedThread == ConnectedThread.this) clear(); });
         }
 
         /* Call this from the main activity to send data to the remote device */
@@ -747,6 +748,8 @@ boolean checkArduinoCommand(String command , boolean isOK) {//string example !A0
                 // windows in send() and serverTick().
                 lastConnectionTime= Calendar.getInstance().getTimeInMillis()+10;
             } catch (IOException e) {
+                waitForResponse=false;
+                try { if (mmSocket != null) mmSocket.close(); } catch (IOException err) { }
             }
         }
 

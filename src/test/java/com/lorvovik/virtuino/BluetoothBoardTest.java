@@ -105,8 +105,9 @@ public class BluetoothBoardTest extends ServerJobTest {
         return widgets;
     }
 
-    /** Connected: the display shows the board's V5, the switch writes V7; then the board hangs up. */
+    /** Connected: the display shows the board's V5, the switch writes V7; then the board hangs up and the app lets the dead link go. */
     private void exchange(int id, CustomView_base[] widgets, String password) throws Exception {
+        socket.getInputStreamFeeder().write("5$xx!V09=1$".getBytes()); // the app joins the board's stream mid-frame
         board.process(password + "!V05=23.5$", false);
         until("the display shows the board's V5", () -> shown(widgets[0]).equals("23.5"));
         press(widgets[1], 50);
@@ -118,5 +119,13 @@ public class BluetoothBoardTest extends ServerJobTest {
         socket.getInputStreamFeeder().close();
         far.stop();
         until("the reader ends", () -> !reader.isAlive());
+        ClassServer server = ActivityMain.getServerByID(id);
+        until("the dead link is dropped, to connect anew", () -> {
+            try {
+                return field.get(server) != reader;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
