@@ -341,7 +341,7 @@ public class ClassServerEmulator extends ClassServer {
     }
 
     @Override
-    public void settingsChanged() {
+    public synchronized void settingsChanged() {
         super.settingsChanged();
         if (extraStatus == 1) {
             // Only an ip string longer than 8 characters starts the server; anything shorter shows
@@ -374,7 +374,7 @@ public class ClassServerEmulator extends ClassServer {
 
         }
 
-        // Sensors are enabled on every settings change, whether the socket server was started or
+        // Project sensors are updated on every settings change, whether the socket server was started or
         // stopped above.
         if (ActivityMain.useDeviceSensors) {// enable the Sensors
             mSensorManager = (SensorManager) ActivityMain.appContext.getSystemService(Context.SENSOR_SERVICE);
@@ -435,7 +435,7 @@ public class ClassServerEmulator extends ClassServer {
      * Disconnect server, unregister the sensors, stop the location updates and the LAN server
      */
     @Override
-    public void disconnect(final int disconnectMode) {
+    public synchronized void disconnect(final int disconnectMode) {
         super.disconnect(disconnectMode);
         if (mSensorManager != null) {
             // The app context is the registered SensorEventListener. Unregistering it drops every
@@ -457,6 +457,7 @@ public class ClassServerEmulator extends ClassServer {
             } catch (IOException e) {
             }
         }
+        socketServerThread = null;
     }
 
     /**
@@ -638,13 +639,13 @@ public class ClassServerEmulator extends ClassServer {
                 pinOK = (activeCommandPin >= 0) & (activeCommandPin < 100);
                 if (pinOK) {
                     // The echo carries the text still URL-encoded, while terminalBufferList gets
-                    // the decoded form. UTF-8 is always supported, so the catch does not fire. An
+                    // the decoded form. Text that does not decode keeps the old buffer content. An
                     // out-of-range pin leaves the unknown-command error set above.
                     toSend = ActivityMain.COMMAND_START_CHAR + "T" + pinStr + "=" + commandString;
                     toSend += ActivityMain.COMMAND_END_CHAR;
                     try {
                         terminalBufferList[activeCommandPin] = URLDecoder.decode(commandString, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
                     }
                 }
@@ -714,7 +715,7 @@ public class ClassServerEmulator extends ClassServer {
      * Read the command type from string and check if it is correct
      *
      * @param aCommand the received command
-     * @return the type:  'I','Q','D','A','O','V','C'
+     * @return the type:  'I','Q','D','A','O','V','C','T'
      * 'E' if the command type is not recognized
      */
     char getCommandType(String aCommand) {
@@ -722,7 +723,7 @@ public class ClassServerEmulator extends ClassServer {
         // 5 characters.
         char type = 'E';
         char t = aCommand.charAt(0);
-        boolean ok = (t == 'I' || t == 'Q' || t == 'D' || t == 'A' || t == 'O' || t == 'V' || t == 'C');
+        boolean ok = (t == 'I' || t == 'Q' || t == 'D' || t == 'A' || t == 'O' || t == 'V' || t == 'C' || t == 'T');
         if (ok) type = t;
         return type;
     }
@@ -815,19 +816,19 @@ public class ClassServerEmulator extends ClassServer {
                 }
 
             }
-            if(o.type==201)  useAccelerometerSensor(true);
-            if(o.type==202)  useMagetometerSensor(true);
-            if(o.type==203)  useGyroscopeSensor(true);
-            if(o.type==204)  useOrientationSensor(true);
-            if(o.type==205)  useGravitySensor(true);
-            if(o.type==206)  useLinearAcceleratorSensor(true);
-            if(o.type==207)  usePreassureSensor(true);
-            if(o.type==208)  useAmbientTemperatureSensor(true);
-            if(o.type==209)  useRelativeHumidity(true);
+            if(o.type==201)  useAccelerometerSensor(o.enable==1);
+            if(o.type==202)  useMagetometerSensor(o.enable==1);
+            if(o.type==203)  useGyroscopeSensor(o.enable==1);
+            if(o.type==204)  useOrientationSensor(o.enable==1);
+            if(o.type==205)  useGravitySensor(o.enable==1);
+            if(o.type==206)  useLinearAcceleratorSensor(o.enable==1);
+            if(o.type==207)  usePreassureSensor(o.enable==1);
+            if(o.type==208)  useAmbientTemperatureSensor(o.enable==1);
+            if(o.type==209)  useRelativeHumidity(o.enable==1);
 
-            if(o.type==201)  useAccelerometerSensor(true);
-            if(o.type==211)  useProximitySensor(true);
-            if(o.type==212)  useLightSensor(true);
+            if(o.type==210)  useTemperatureSensor(o.enable==1);
+            if(o.type==211)  useProximitySensor(o.enable==1);
+            if(o.type==212)  useLightSensor(o.enable==1);
         }
 
     }
@@ -983,6 +984,16 @@ public class ClassServerEmulator extends ClassServer {
             if(sensorRelativeHumidity!=null)  mSensorManager.unregisterListener((SensorEventListener) ActivityMain.appContext, sensorRelativeHumidity);
         }
     }
+    private void useTemperatureSensor(boolean enable){
+        if(enable){
+            if(sensorTemperature==null)  sensorTemperature=mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
+            if(sensorTemperature!=null) {
+                mSensorManager.registerListener((SensorEventListener) ActivityMain.appContext, sensorTemperature, SensorManager.SENSOR_DELAY_GAME);
+            }
+        }else {
+            if(sensorTemperature!=null)  mSensorManager.unregisterListener((SensorEventListener) ActivityMain.appContext, sensorTemperature);
+        }
+    }
 
     /**
      * One client is served at a time. Each connection gets one request and one reply, then it is
@@ -995,7 +1006,10 @@ public class ClassServerEmulator extends ClassServer {
         public void run() {
             try {
                 // create ServerSocket using specified port
-                serverSocket = new ServerSocket(port);
+                synchronized (ClassServerEmulator.this) {
+                    if (socketServerThread != Thread.currentThread()) return;
+                    serverSocket = new ServerSocket(port);
+                }
                 ((Activity) ActivityMain.appContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

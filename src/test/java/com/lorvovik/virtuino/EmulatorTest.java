@@ -79,6 +79,7 @@ public class EmulatorTest extends ServerJobTest {
         press(button, 50);
         until("the LAN client reads the phone's V3", () -> shown(remoteDisplay).equals("1.0"));
         assertEquals("!E00=5$", get(port, "/wrong!V03=?$"));
+        assertEquals("a terminal text", "!T01=hi$", get(port, "/pw!T01=hi$"));
         menu(ActivityMain.MENU_CONNECT); // disconnect: the phone stops serving the LAN
         until("no longer serving after the disconnect", () -> { // close() may let one accept() through before the port refuses
             try {
