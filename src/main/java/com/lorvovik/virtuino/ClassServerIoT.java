@@ -51,6 +51,7 @@ public class ClassServerIoT extends ClassServer {
     long lastRefreshTime = 0;//time in mills
     DownloadFinishedCallbackInterface callBack;
     ArrayList<Integer> clearfieldList = new ArrayList<>();
+    ArrayList<String> sentSetCommands = new ArrayList<>();
     public ClassServerIoT(int _ID, int _type, String _IP, int _port, String _password, String _name, int _boardID, int _refreshTime, int _status, String _channel, String _writeKey, double _bluetoothRefreshSec, int _extraStatus, String _alternativeIP, int _alternativePort, int _boardID2, int _serverAtemptsPin, int _serverConnectionPin, double _serverConnectionValueConnect, double _serverConnectionValueDisconnect, int _connectionType, int _allowUserSelect, int _connectionMode, int _closeDevice, int _confirmation, int _protocol, int _boardV5_ID)
 
     {
@@ -81,7 +82,9 @@ public class ClassServerIoT extends ClassServer {
         Date myDate = null;
         long currentDate = 0;
         try {
-            myDate = UTCFormat.parse(date);
+            synchronized (UTCFormat) {
+                myDate = UTCFormat.parse(date);
+            }
             currentDate = myDate.getTime();
         } catch (Exception e2) {
             currentDate = 0;
@@ -228,6 +231,7 @@ public class ClassServerIoT extends ClassServer {
      */
     public String getSetCommandsFromBuffer() {
         clearfieldList.clear();
+        sentSetCommands.clear();
         if (commandsBufferList.size() == 0) return "";
 
         String out = "";
@@ -267,9 +271,10 @@ public class ClassServerIoT extends ClassServer {
                             temp.applyPattern(pattern);
                             String valString = temp.format(value);
                             // Stores the 0-based pin ID before it is turned into a field number.
-                            // updateValuesResponse passes these IDs to clearCommandFromBuffer
+                            // checkUpdateResponseHandler passes these IDs to clearCommandFromBuffer
                             // after a positive reply.
                             clearfieldList.add(new Integer(id));
+                            sentSetCommands.add(comand);
                             id = id + 1;
                             out += "&field" + id + "=" + valString;
 
@@ -455,7 +460,7 @@ public class ClassServerIoT extends ClassServer {
     public void clearCommandFromBuffer(String theCommand) {
         try {
             for (int i = 0; i < commandsBufferList.size(); i++) {
-                if (commandsBufferList.get(i).contains(theCommand)) commandsBufferList.remove(i);
+                if (commandsBufferList.get(i).contains(theCommand)) commandsBufferList.remove(i--);
             }
         } catch (Exception e) {
         }
@@ -523,7 +528,7 @@ public class ClassServerIoT extends ClassServer {
     }
 
     /**
-     * Runs the POST on a new thread. The callback also runs on that thread, after updateInActive
+     * Runs the POST on a new thread. The callback also runs on that thread, before updateInActive
      * is cleared, and receives "error" when the request returned null.
      */
     public void socketUpdateValues(final String url, final ClassServer.CallbackInterface callback) {
@@ -539,8 +544,11 @@ public class ClassServerIoT extends ClassServer {
                 } catch (Exception e) {
 
                 }
-                updateInActive = false;
-                if (callback != null) callback.onFinishResponse(response);
+                try {
+                    if (callback != null) callback.onFinishResponse(response);
+                } finally {
+                    updateInActive = false;
+                }
             }
         };
 
@@ -562,7 +570,7 @@ public class ClassServerIoT extends ClassServer {
         // On success the sent set commands are removed and the error counter is reset. The next
         // write waits refreshTime from now.
         if (response > 0) {
-            for (int i=0;i<clearfieldList.size();i++) clearCommandFromBuffer("" + clearfieldList.get(i));
+            for (int i=0;i<sentSetCommands.size();i++) commandsBufferList.remove(sentSetCommands.get(i));
             setStatusIcon(0);
             errorUpdateResponses = 0;
             lastUpdateConnectionTime=Calendar.getInstance().getTimeInMillis();
@@ -909,10 +917,9 @@ public class ClassServerIoT extends ClassServer {
                         errorStatus = 3;//also show the message
                         long currentTime = System.currentTimeMillis();
                         errorsBuffer += " \nError: empty response" + "\nTime:" + ActivityMain.TheDateFormat.format(currentTime) + " " + ActivityMain.timeWithSecsFormat.format(currentTime) + "\n";
-                        setStatusIcon(1);
                     }
-                }
-                setStatusIcon(0);
+                    setStatusIcon(1);
+                } else setStatusIcon(0);
                 if (callback!=null) callback.onFinishResponse(response);
             }
         };

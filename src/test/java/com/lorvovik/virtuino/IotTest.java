@@ -70,6 +70,15 @@ public class IotTest extends ServerJobTest {
 
         press(button, 50);
         until("field 3 holds the switch's 1", () -> get("/channels/1/field/3/last.json?api_key=RKEY1").contains("\"field3\":\"1.000\""));
+        ClassServerIoT iot = (ClassServerIoT) ActivityMain.getServerByID(channel);
+        until("the write of 1 is answered", () -> !iot.updateInActive);
+        synchronized (cloud) { // the cloud answers nothing while held: the switch goes off and on again while its write of 0 waits
+            press(button, 50);
+            until("the write of 0 is under way", () -> iot.updateInActive);
+            press(button, 50);
+        }
+        until("field 3 got the switch's 0", () -> get("/channels/1/fields/3.json?api_key=RKEY1").contains("\"field3\":\"0.000\""));
+        until("field 3 holds the switch's 1 again", () -> get("/channels/1/field/3/last.json?api_key=RKEY1").contains("\"field3\":\"1.000\""));
 
         press(text, 1100); // a long press edits the text
         type(latestDialog(), R.id.ET_value, "ON");
