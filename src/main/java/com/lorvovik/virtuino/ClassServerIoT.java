@@ -399,8 +399,11 @@ public class ClassServerIoT extends ClassServer {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
             //get response
-            inputLine = bufferedReader.readLine();
-            inputStream.close();
+            try {
+                inputLine = bufferedReader.readLine();
+            } finally {
+                inputStream.close();
+            }
         } catch (ClientProtocolException e) {
             inputLine = e.getMessage();
             e.printStackTrace();
@@ -437,8 +440,11 @@ public class ClassServerIoT extends ClassServer {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
             //get response
-            inputLine = bufferedReader.readLine();
-            inputStream.close();
+            try {
+                inputLine = bufferedReader.readLine();
+            } finally {
+                inputStream.close();
+            }
         } catch (ClientProtocolException e) {
             inputLine = e.getMessage();
             e.printStackTrace();
@@ -512,8 +518,11 @@ public class ClassServerIoT extends ClassServer {
             InputStream inputStream = response.getEntity().getContent();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             //get response
-            inputLine = bufferedReader.readLine();
-            inputStream.close();
+            try {
+                inputLine = bufferedReader.readLine();
+            } finally {
+                inputStream.close();
+            }
         } catch (ClientProtocolException e) {
             inputLine = e.getMessage();
             e.printStackTrace();

@@ -22,6 +22,8 @@ import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -96,7 +98,7 @@ public class ClassServerWeb extends ClassServer {
         {
             setStatusIcon(2);
             // socketCommand ignores the timeout argument; sendRequest uses fixed 5 s timeouts.
-            // socketCommand sets responseInActive itself on its worker thread.
+            // socketCommand sets responseInActive itself before starting its worker thread.
             socketCommand(defaultIP, defaultPort,0, sendStringTemp,new CallbackInterface(){
                 @Override
                 public void onFinishResponse(String result)
@@ -205,7 +207,7 @@ public class ClassServerWeb extends ClassServer {
             String temp1=commandsLastSendBufferList.get(i);
           //correct special chars
             if(CMD_START_CHAR.length()>0)
-                temp1=temp1.replaceFirst(""+ActivityMain.COMMAND_START_CHAR,CMD_START_CHAR);// *s10q5=10 -----> $s10q5=10
+                temp1=temp1.replaceFirst(Pattern.quote(""+ActivityMain.COMMAND_START_CHAR),Matcher.quoteReplacement(CMD_START_CHAR));// *s10q5=10 -----> $s10q5=10
             if(CMD_END_CHAR.length()>0)temp1=temp1.replace(""+ActivityMain.COMMAND_END_CHAR,CMD_END_CHAR);// #s00?=60# ---->  #s00?=60;
             if(CMD_QUESTION_CHAR.length()>0)
             {
@@ -231,7 +233,7 @@ public class ClassServerWeb extends ClassServer {
             {
                 boolean retval=commandsLastSendBufferList.get(i).contains(commandPin);// example  S01=
                 if(retval){
-                    commandsLastSendBufferList.remove(i);; }
+                    commandsLastSendBufferList.remove(i--); }
             }
         }catch (Exception e) {}
     }
@@ -380,9 +382,11 @@ boolean checkArduinoCommand(String sendData,boolean bluetoothReceivedCommand)
 
             // Only the first line of the body is read. It is null for an empty body, and callers
             // map null to an error.
-            response = bufferedReader.readLine();
-
-            inputStream.close();
+            try {
+                response = bufferedReader.readLine();
+            } finally {
+                inputStream.close();
+            }
 
         } catch (ClientProtocolException e) {
             // Failures come back as strings starting "Error", and the handlers detect them by that
@@ -552,6 +556,7 @@ boolean checkArduinoCommand(String sendData,boolean bluetoothReceivedCommand)
 
                 if(callback!=null) callback.onFinishResponse(response);
             }};
+        responseInActive=true;
         Thread resultThread = new Thread(requestRunnable);
         resultThread.start();
     }
