@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino;
 
+import android.util.Log;
+
 //------------------------------------------------- ClassVirtuinoServerPinSettings ---------------------------------------------------------------
 public class ClassVirtuinoServerPinSettings{
     public int ID;
@@ -28,7 +30,7 @@ public class ClassVirtuinoServerPinSettings{
         if (dbFilename.length() <=0){
             return;
         }
-        // Exceptions from opening or inserting are ignored, and the value is then not stored.
+        // Exceptions from opening or inserting are logged, and the value is then not stored.
         try {
             ClassDatabaseStat classDB = new ClassDatabaseStat(ActivityMain.appContext, dbFilename);
 
@@ -52,7 +54,7 @@ public class ClassVirtuinoServerPinSettings{
                     break;
             }
         }catch(Exception e){
-
+            Log.e("ClassVirtuinoServerPinSettings", "storeValue failed for " + dbFilename, e);
         }
     }
 
