@@ -434,7 +434,7 @@ public class CommandsDialogs {
         // 0 so that the list lookups below get a valid index.
         final ClassIntegerHolder compareStateHolder=new ClassIntegerHolder(command.compareState);
         final ClassIntegerHolder valueSetStateHolder=new ClassIntegerHolder(command.valueSetState);
-        if (command.compareState<0 || command.compareState>4 ) compareStateHolder.value=0;
+        if (command.compareState<0 || command.compareState>3 ) compareStateHolder.value=0;
         if (command.valueSetState <0 || command.valueSetState >2 ) valueSetStateHolder.value=0;
         final Resources res=context.getResources();
 
