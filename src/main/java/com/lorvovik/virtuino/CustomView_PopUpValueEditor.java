@@ -187,8 +187,8 @@ public class CustomView_PopUpValueEditor extends CustomView_base implements View
             return;
         }
 
-        // The cast to long drops any fraction before the multiplier is applied.
-        long v = (long) ActivityMain.getPinValue(io.serverID, io.pinMode, io.pin);
+        // The value keeps any fraction until after the multiplier is applied.
+        double v = ActivityMain.getPinValue(io.serverID, io.pinMode, io.pin);
         if (v == 1e-07) v = 0;
         // The multiplier scales the pin value to milliseconds; with 1000, a pin value of 60 gives
         // 60,000 ms, plus the correction.
