@@ -362,7 +362,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
         } else {
             if (!isDisabled) {
                 Log.e("jdoe", "=============event.getAction()=" + ev.getAction());
-                switch (ev.getAction()) {
+                switch (ev.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         // A press is ignored while a push delay is still running.
                         if (!pushIsActive) {
@@ -870,7 +870,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             return;
         }
         // Clears the push-delay state so a later release is not left waiting on pushButtonUP.
-        pushIsActive = false;
+        if (type == 1) pushIsActive = false;
         final ClassEnterPassword passwordClass = new ClassEnterPassword(context_, controller, io.passwordLevel, true, new ClassEnterPassword.PasswordCallbackInterface() {
             @Override
             public void onCorrectCode(String password) {

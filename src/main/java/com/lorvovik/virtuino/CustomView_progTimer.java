@@ -514,7 +514,7 @@ if (bitmapBackground!=null) canvas.drawBitmap(bitmapBackground, 0, 0, null);
         } else
             if (!isDisabled) {
 
-                switch (event.getAction()) {
+                switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         // The area left of button_x + button_dx is the program/manual button and
                         // the area right of button_mode_x is the mode button. Touches between them

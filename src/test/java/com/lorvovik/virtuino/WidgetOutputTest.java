@@ -41,6 +41,12 @@ public class WidgetOutputTest extends LanBoardWidgetTest {
         assertEquals("9", awaitBoard("V07", "9"));
         touch(button, MotionEvent.ACTION_UP, x, y);
         assertEquals("0", awaitBoard("V07", "0"));
+        touch(button, MotionEvent.ACTION_DOWN, x, y);
+        touch(button, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y); // a second finger
+        idle(ActivityMain.longClickButtonMillis + 100);
+        assertEquals("a second finger takes back the long click", 5, ActivityMain.getPinValue(server, 1001, 7), 0);
+        touch(button, MotionEvent.ACTION_UP, x, y);
+        assertEquals("0", awaitBoard("V07", "0"));
 
         ClassPassword level1 = ActivityMain.controller.getAllPasswords(true).get(0);
         level1.password = "1234";
