@@ -386,6 +386,7 @@ public class ActivityLoadSave extends Activity {
         if (directory.isDirectory()) {
             ArrayList<File> files = new ArrayList<File>();
             File[] allFiles = directory.listFiles();
+            if (allFiles == null) allFiles = new File[0];
             for (int i = 0; i < allFiles.length; i++) {
                 File file = allFiles[i];
                 String file_name = file.getName();

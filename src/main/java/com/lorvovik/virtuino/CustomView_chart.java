@@ -333,8 +333,8 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
         float sizeX=io.sizeX;
         // A stored width of 0 means the full screen width.
         if (io.sizeX==0) sizeX=screenWidth;
-        else if (io.sizeX<100) io.sizeX=100;
-        else if (io.sizeX>screenWidth) io.sizeX=screenWidth;
+        else if (io.sizeX<100) {io.sizeX=100; sizeX=100;}
+        else if (io.sizeX>screenWidth) {io.sizeX=screenWidth; sizeX=screenWidth;}
         if (io.sizeY<100) io.sizeY=100;
         float sizeY=io.sizeY;
         // Only the laid-out height is capped at 90% of the screen. io.sizeY keeps its value.
@@ -627,7 +627,7 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
                         // Flat or empty data falls back on the configured range where that is
                         // wider.
                         if (chart_Y_valueStart>io.startValue) chart_Y_valueStart=(float) io.startValue;
-                        if (chart_Y_valueStart<io.endValue) chart_Y_valueEnd=(float) io.endValue;
+                        if (chart_Y_valueEnd<io.endValue) chart_Y_valueEnd=(float) io.endValue;
                     }
                     break;
             }
@@ -1779,7 +1779,6 @@ private long getLastDate()
 
                     case 5:
                         averageMode=5;
-                        reloadChart();
                         dialog.dismiss();
                         middleTime=chartTimeStart+chartTimeWidth/2;
                         // Modes 5 to 8 also widen the window around its middle, to 10 h, about
@@ -1787,39 +1786,40 @@ private long getLastDate()
                         chartTimeWidth =36000000L;
                         chartTimeStart=middleTime-chartTimeWidth/2;
                         chartTimeEnd=middleTime+chartTimeWidth/2;
+                        reloadChart();
                         setChartBackground(windowDX,windowDY);
                         invalidate();
                         break;
                     case 6:
                         averageMode=6;
-                        reloadChart();
                         dialog.dismiss();
                         middleTime=chartTimeStart+chartTimeWidth/2;
                         chartTimeWidth =80000000L;
                         chartTimeStart=middleTime-chartTimeWidth/2;
                         chartTimeEnd=middleTime+chartTimeWidth/2;
+                        reloadChart();
                         setChartBackground(windowDX,windowDY);
                         invalidate();
                         break;
                     case 7:
                         averageMode=7;
-                        reloadChart();
                         dialog.dismiss();
                         middleTime=chartTimeStart+chartTimeWidth/2;
                         chartTimeWidth =160000000L;
                         chartTimeStart=middleTime-chartTimeWidth/2;
                         chartTimeEnd=middleTime+chartTimeWidth/2;
+                        reloadChart();
                         setChartBackground(windowDX,windowDY);
                         invalidate();
                         break;
                     case 8:
                         averageMode=8;
-                        reloadChart();
                         dialog.dismiss();
                         middleTime=chartTimeStart+chartTimeWidth/2;
                         chartTimeWidth =450000000L;
                         chartTimeStart=middleTime-chartTimeWidth/2;
                         chartTimeEnd=middleTime+chartTimeWidth/2;
+                        reloadChart();
                         setChartBackground(windowDX,windowDY);
                         invalidate();
                         break;
@@ -2223,8 +2223,8 @@ private long getLastDate()
 
     /**
      * Writes the averaged values for [timeStart, timeEnd] to a new .xls file in the export folder.
-     * Returns 1 when permission or the name is missing or the file already exists, and 0
-     * otherwise. mode uses the same codes as averageMode.
+     * Returns 1 when permission or the name is missing, the storage cannot be written or the file
+     * already exists, and 0 otherwise. mode uses the same codes as averageMode.
      */
     public int exportToExcelFormat(long timeStart, long timeEnd, String fileName, int mode, String sheetName, double startValue, double endValue) throws IOException, RowsExceededException, WriteException {
         if (Build.VERSION.SDK_INT>=23)
@@ -2262,6 +2262,8 @@ private long getLastDate()
             }
 
             WritableWorkbook myWorkbook = Workbook.createWorkbook(new File(testExcelFile));
+            boolean written=false;
+            try {
             WritableSheet myExcelSheet = myWorkbook.createSheet(sheetName, 0);
             SimpleDateFormat excelTimeFormat = new SimpleDateFormat("HH:mm:ss");
             int rowPosition_=1;
@@ -2300,8 +2302,13 @@ private long getLastDate()
 
             }
             myWorkbook.write();
-            myWorkbook.close();
+            written=true;
+            } finally {
+                myWorkbook.close();
+                if (!written) f.delete();
+            }
         }
+        else return 1;
         excellList.clear();
         return 0;
     }
@@ -2445,6 +2452,7 @@ private long getLastDate()
                        @Override public void onDownloadFinished() {
                            pause=false;
                            statList.clear();
+                           reloadChart();
                            invalidate();
                        }
                    });
@@ -2866,6 +2874,7 @@ private long getLastDate()
         if (folder.isDirectory()) {
             ArrayList<File> tempList=new ArrayList<>();
             File[] files = folder.listFiles();
+            if (files==null) files=new File[0];
             for (int i=0;i<files.length;i++) {
                 File f=files[i];
                     if (f.getName().endsWith(ActivityMain.chart_extention)) tempList.add(f);
@@ -2918,11 +2927,12 @@ private long getLastDate()
                                     PublicVoids.copyFile(sourceFile, destinationFile);
                                     averageMode=0;
                                     controller.updateChartAverage(io.ID,averageMode);
-                                    chartTimeEnd=(long) ((double)getLastDate()+(double)chartTimeWidth*0.1);
-                                    chartTimeStart=chartTimeEnd-chartTimeWidth;
-
                                     //open this database
                                     statDB=new ClassDatabaseStat(context_,filename);
+                                    long loadedLastDate=statDB.getLastDate();
+                                    if (loadedLastDate==0) loadedLastDate=System.currentTimeMillis();
+                                    chartTimeEnd=(long) ((double)loadedLastDate+(double)chartTimeWidth*0.1);
+                                    chartTimeStart=chartTimeEnd-chartTimeWidth;
 
                                     reloadChart();
 
@@ -3156,6 +3166,7 @@ private long getLastDate()
                 chartTimeEnd=chartTimeStart+chartTimeWidth;
 
                 controller.updateChartTimeWidth(io.ID,chartTimeWidth);
+                reloadChart();
                 setChartBackground(windowDX,windowDY);
                 invalidate();
                 dialog.dismiss();

@@ -102,6 +102,8 @@ public class ChartTest extends ServerJobTest {
             ClassDatabaseStat data = new ClassDatabaseStat(main, chart.io.filename);
             await(() -> data.getValuesCount() >= 2, 5000, 100);
             assertEquals("1.5 2.5", values(data.getStats(0, Long.MAX_VALUE)));
+            await(() -> !values(ReflectionHelpers.getField(chart, "statList")).isEmpty(), 2000, 100);
+            assertEquals("the chart shows what it imported", "1.5 2.5", values(ReflectionHelpers.getField(chart, "statList")));
         } finally {
             cloud.stop();
         }
