@@ -127,7 +127,9 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                 {
                     if (lhs.second > rhs.second)
                         return 1;
-                    return -1;
+                    if (lhs.second < rhs.second)
+                        return -1;
+                    return 0;
                 }
             }
         }
@@ -552,6 +554,7 @@ if (bitmapBackground!=null) canvas.drawBitmap(bitmapBackground, 0, 0, null);
                     case MotionEvent.ACTION_POINTER_DOWN:
                         longClickHandler.removeCallbacks(longClickRunnable);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         longClickHandler.removeCallbacks(longClickRunnable);
                         if (isModePushed) {
@@ -636,6 +639,8 @@ if (bitmapBackground!=null) canvas.drawBitmap(bitmapBackground, 0, 0, null);
                 // produced.
                 if (nextTimeToCheckClassItem.days[day - 1] == 1) {
                     eventValue = nextTimeToCheckClassItem.event;
+                } else {
+                    nextTimeToCheckClassItem = getNextTimeToCheck();
                 }
             }
             lastCheckedTime = timeNow;
@@ -905,12 +910,13 @@ if (bitmapBackground!=null) canvas.drawBitmap(bitmapBackground, 0, 0, null);
     public void onConnect() {
         timeOld = 0;
         buttonValueOld=-1;
-        // On connect the next schedule point is recomputed and the output is set to the state of
-        // the most recent past item. If the program is empty, nothing is sent.
+        // On connect the next schedule point is recomputed and, in auto mode while enabled, the
+        // output is set to the state of the most recent past item. If the program is empty,
+        // nothing is sent.
         nextTimeToCheckClassItem=getNextTimeToCheck();
 
         ClassProgTimerProgramItem previusItem= getPreviousTimeToCheck();
-        if (previusItem!=null) {
+        if ((previusItem!=null) & (modeState == 0) & !isDisabled) {
             buttonValue=previusItem.event;
             if (io.pin>=0){
                 sendCommand();
@@ -1090,6 +1096,7 @@ if (bitmapBackground!=null) canvas.drawBitmap(bitmapBackground, 0, 0, null);
                         // recomputed. With an empty list that point becomes null, and no events
                         // fire.
                         io.programList.clear();
+                        LV_list.setAdapter(getProgramAdapter(SP_days.getSelectedItemPosition()));
                         ((BaseAdapter)LV_list.getAdapter()).notifyDataSetChanged();
                         ClassDatabase db=new ClassDatabase(context_);
                         db.updateProgTimerProgram(io.ID,io.programList);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +118,67 @@ public class TimersTest extends ServerJobTest {
         waitReal(2100);
         idle(1000);
         assertEquals("on at the time set for today", 1, board.get_V_valueUnit(0).value, 0);
+    }
+
+    @Test
+    public void programTimerGoesOnAfterTheWeekdayChangedPastAnItem() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        try {
+            startApp();
+            ClassServer board = connectPhoneBoard();
+            CustomView_progTimer timer = (CustomView_progTimer) addWidget(11, 1);
+            Dialog settings = latestDialog();
+            type(settings, R.id.ET_programButtonTime, "1");
+            click(settings, R.id.IV_OK);
+            menu(ActivityMain.MENU_EDIT_MODE);
+            touch(timer, MotionEvent.ACTION_DOWN, 20, 5);
+            idle(1100);
+            touch(timer, MotionEvent.ACTION_UP, 20, 5);
+            Dialog program = latestDialog();
+            Calendar at = Calendar.getInstance();
+            at.add(Calendar.SECOND, 3);
+            // 26 hours east: always a later weekday
+            Calendar next = Calendar.getInstance(TimeZone.getTimeZone("Etc/GMT-14"));
+            next.add(Calendar.SECOND, 6);
+            Dialog first = addProgramItem(program, at);
+            click(first, main.getResources().getIdentifier("TV_week_day_" + next.get(Calendar.DAY_OF_WEEK), "id", main.getPackageName()));
+            click(first, R.id.IV_OK);
+            click(addProgramItem(program, next), R.id.IV_OK);
+            program.dismiss();
+            TimeZone.setDefault(next.getTimeZone());
+            waitReal(3100);
+            idle(1000);
+            assertEquals("the first item's time passed on a day it is not set for", 0, board.get_V_valueUnit(0).value, 0);
+            waitReal(3100);
+            idle(1000);
+            assertEquals("the next item still switches the pin", 1, board.get_V_valueUnit(0).value, 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void programTimerReleasesAPushedOutputWhenThePanelTakesTheTouch() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_progTimer timer = (CustomView_progTimer) addWidget(11, 1);
+        Dialog settings = latestDialog();
+        click(settings, R.id.TV_buttonType);
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 1);
+        type(settings, R.id.ET_modeButtonTime, "1");
+        click(settings, R.id.IV_OK);
+        menu(ActivityMain.MENU_EDIT_MODE);
+        int modeX = timer.getLayoutParams().width - 5;
+        touch(timer, MotionEvent.ACTION_DOWN, modeX, 5);
+        idle(1100);
+        touch(timer, MotionEvent.ACTION_UP, modeX, 5);
+        touch(timer, MotionEvent.ACTION_DOWN, 20, 5);
+        idle(300);
+        assertEquals("manual push: on while pressed", 1, board.get_V_valueUnit(0).value, 0);
+        touch(timer, MotionEvent.ACTION_CANCEL, 20, 5);
+        idle(300);
+        assertEquals("off when the scrolling panel takes the touch", 0, board.get_V_valueUnit(0).value, 0);
     }
 
     /** In the program dialog: a new item at that time with event ON; its dialog, not yet confirmed. */
