@@ -159,9 +159,9 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
         // gives 80x40.
         if (bitmap_OFF != null) aspectRatio = ((double) bitmap_OFF.getWidth() / (double) bitmap_OFF.getHeight());
         int newX = io.size;
-        // The width is clamped to at least 10, but the height is computed from io.size itself.
+        // The width is clamped to at least 10, and the height follows the clamped width.
         if (newX < 10) newX = 10;
-        int newY = (int) ((double) io.size / aspectRatio);
+        int newY = (int) ((double) newX / aspectRatio);
 
         // the view is never smaller than the minimum size, the images keep their own size
         int viewDX = newX;

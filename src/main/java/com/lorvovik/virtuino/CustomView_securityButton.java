@@ -81,7 +81,7 @@ public class  CustomView_securityButton extends CustomView_base implements View.
         double ratio_device=(bitmap_OFF.getWidth() / (double)(bitmap_OFF.getHeight() ));
         int newWidth=io.size;
         if (newWidth < 10) newWidth=10;
-        int newHeight = (int)(io.size/ratio_device);
+        int newHeight = (int)(newWidth/ratio_device);
         //--- the view is at least minViewDX x minViewDY, the bitmaps keep the widget size
         int viewWidth=newWidth;
         int viewHeight=newHeight;
@@ -370,6 +370,7 @@ public class  CustomView_securityButton extends CustomView_base implements View.
                 ActivityMain.setPinValue(c.serverID, c.pinMode, c.pin, c.commandValue, valueString);
                 break;
             case 300:
+            case 500:
             case 1002:
                 long valueLong = Math.round(c.commandValue);
                 String valueStringLong=valueLong+"";

@@ -126,6 +126,12 @@ public class WidgetMiscTest extends ServerJobTest {
         Dialog keypad = latestDialog();
         enterCode(keypad, "1234");
         enterCode(keypad, "1234");
+        type(settings, R.id.ET_size, "0"); // below the least width of 10
+        click(settings, R.id.IV_addCommand);
+        Dialog command = latestDialog();
+        pickPin(command, 1, 500, 2); // on unlocking: digital output 2 = 1
+        type(command, R.id.ET_commandValue, "1");
+        click(command, R.id.IV_OK);
         click(settings, R.id.IV_OK);
         assertEquals("1234", button.io.password);
         assertEquals("1234", ActivityMain.controller.getAllSecurityButtons(ActivityMain.getActivePanelID()).get(0).password);
@@ -138,6 +144,7 @@ public class WidgetMiscTest extends ServerJobTest {
         assertEquals("still locked", 0, board.get_V_valueUnit(0).value, 0);
         enterCode(keypad, "1234");
         assertEquals("unlocked", 1, board.get_V_valueUnit(0).value, 0);
+        assertEquals("its command sent", 1, board.getDigitalIOValue(2), 0);
         tap(button, 10, 10);
         assertEquals("locking asks no code", 0, board.get_V_valueUnit(0).value, 0);
     }
