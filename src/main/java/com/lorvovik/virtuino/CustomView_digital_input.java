@@ -150,7 +150,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
         else bitmapRatioOriginal = 1;
         int sizeX = io.size;
         if (sizeX < 10) sizeX = 10;
-        int sizeY = (int) ((double) io.size / bitmapRatioOriginal);
+        int sizeY = (int) ((double) sizeX / bitmapRatioOriginal);
         if (sizeY < 4) sizeY = 4;
 
         // The view is at least the minimum touch size; the bitmaps keep their own size

@@ -93,7 +93,7 @@ public class CustomView_switchSelector extends CustomView_base implements View.O
         if(bitmapFrame!=null) aspectRatio= (double)bitmapFrame.getWidth()/(double) bitmapFrame.getHeight();
         DX=io.sizeX;
         if(DX<120) DX=120;
-        DY=(int)(((double)io.sizeX)/aspectRatio);
+        DY=(int)(((double)DX)/aspectRatio);
         this.setLayoutParams(new RelativeLayout.LayoutParams(DX, DY));
         try {
         if(bitmapFrame!=null)bitmapFrame = Bitmap.createScaledBitmap(bitmapFrame, DX, DY, false);
@@ -130,7 +130,7 @@ public class CustomView_switchSelector extends CustomView_base implements View.O
         }
         // Half the dot width, used to centre each dot on the rotation axis. For DX=200 the dot is
         // 10px and the offset is 5.
-        bitmapDotCorrection=(int)bitmapDot.getWidth()/2;
+        if(bitmapDot!=null) bitmapDotCorrection=(int)bitmapDot.getWidth()/2;
 
         if(io.angle==0)
         {
