@@ -235,7 +235,7 @@ public class CustomView_time_counter extends CustomView_base implements View.OnC
             if(bitmap_no_server!=null)bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, windowHeight/2, windowHeight/2, false);
         }
         catch(OutOfMemoryError e) {
-            bitmap_ON = null;
+            bitmap_no_server = null;
         }
         try
         {bmpBackground =getbackground();}
@@ -569,7 +569,7 @@ public class CustomView_time_counter extends CustomView_base implements View.OnC
         // wrap within 0 to 59.
         long value = runTime +  memTime;
         hours_ = (int)(value / 3600000);
-        value-=3600000 * hours_;
+        value-=3600000L * hours_;
         minutes_ = (int) value / 60000;
         value-=60000 * minutes_;
         seconds_= (int) value / 1000;
@@ -757,7 +757,7 @@ public class CustomView_time_counter extends CustomView_base implements View.OnC
                     runTime=0;
                 }
                 //HIGH to LOW
-                else if ((io.analogLowHigh == 0) & (analogValue < io.analogValue) & (analogValueOld >= io.analogValue))
+                else if ((io.analogLowHigh == 0) & (analogValue <= io.analogValue) & (analogValueOld > io.analogValue))
                 {
                     memTime+=runTime;
                     runTime=0;
@@ -769,7 +769,7 @@ public class CustomView_time_counter extends CustomView_base implements View.OnC
                     runTime=0;
                 }
                 //LOW to HIGH
-                else if ((io.analogLowHigh == 1) & (analogValue > io.analogValue) & (analogValueOld <= io.analogValue))
+                else if ((io.analogLowHigh == 1) & (analogValue >= io.analogValue) & (analogValueOld < io.analogValue))
                 {
                     memTime+=runTime;
                     runTime=0;

@@ -80,6 +80,27 @@ public class WidgetMiscTest extends ServerJobTest {
     }
 
     @Test
+    public void timeCounterKeepsTheTimeCountedWhenTheValueFallsToItsLimit() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_time_counter counter = (CustomView_time_counter) addWidget(10);
+        Dialog settings = latestDialog();
+        pickPinAt(settings, R.id.TV_pin, V_MEMORY, 0);
+        type(settings, R.id.ET_analogValue, "5"); // counts while above 5
+        click(settings, R.id.IV_OK);
+
+        menu(ActivityMain.MENU_EDIT_MODE);
+        board.set_V_value(0, 10);
+        idle(100);
+        waitReal(1100);
+        board.set_V_value(0, 5);
+        idle(100);
+        board.set_V_value(0, 10);
+        idle(100);
+        assertTrue("about 1 s kept: " + counter.memTime, counter.memTime >= 1000);
+    }
+
+    @Test
     public void imageShowsThePickedPictureWhileItsPinRuleHolds() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         File folder = new File(storage, ActivityMain.images_folder);
