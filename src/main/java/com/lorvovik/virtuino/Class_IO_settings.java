@@ -617,9 +617,10 @@ public class Class_IO_settings {
                 io.serverID = pin.serverID;
                 io.pinMode = pin.pinMode;
                 io.pin = pin.pin;
-                io.time1 = time1[0];
+                // as in the timer's own dialogs: a total of 0 is kept as 1 s
+                io.time1 = Math.max(1, time1[0]);
                 if (twoTimes) {
-                    io.time2 = time2[0];
+                    io.time2 = Math.max(1, time2[0]);
                     io.activationOnStart = checked(CB_startState);
                 }
                 io.colorSet = colorSet.index;

@@ -83,8 +83,7 @@ public  class CustomView_timer extends CustomView_base implements View.OnClickLi
 
     /**
      * setSettings runs first and needs io and res to be set. The times and activationOnStart are
-     * then copied from io, so later dialog edits change these fields and the database without
-     * touching io.time1 and io.time2.
+     * then copied from io, and later dialog edits change these fields, io and the database alike.
      */
     public CustomView_timer(Context context,ClassComponentTimer io_) {
         super(context);
@@ -750,9 +749,10 @@ public  class CustomView_timer extends CustomView_base implements View.OnClickLi
         TV_setTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Example: 1 h 2 m 5 s is stored as 3725. No minimum is applied here, so a total
-                // of 0 is stored.
+                // Example: 1 h 2 m 5 s is stored as 3725. A total of 0 is stored as 1 s.
                 setTime1=hours_*3600+minutes_*60+seconds_;
+                if (setTime1==0)setTime1=1;//min 1 sec
+                io.time1=setTime1;
                 ClassDatabase db=new ClassDatabase(context_);
                 db.updateTime1(io.ID,setTime1);
                 invalidate();
@@ -950,12 +950,14 @@ public  class CustomView_timer extends CustomView_base implements View.OnClickLi
                 if (setTime1_!=setTime1){
                     if (setTime1_==0)setTime1_=1;//min 1 sec
                     setTime1=setTime1_;
+                    io.time1=setTime1;
                     db.updateTime1(io.ID,setTime1);
                 }
 
                 if (setTime2_!=setTime2){
                     if (setTime2_==0)setTime2_=1;//min 1 sec
                     setTime2=setTime2_;
+                    io.time2=setTime2;
                     db.updateTime2(io.ID,setTime2);
                 }
 
@@ -963,6 +965,7 @@ public  class CustomView_timer extends CustomView_base implements View.OnClickLi
                 boolean newActivationOnStart=CB_startState.isChecked();
                 if (newActivationOnStart!=activationOnStart){
                     activationOnStart=newActivationOnStart;
+                    if (activationOnStart)io.activationOnStart=1;else io.activationOnStart=0;
                     if (activationOnStart)db.updateActivationOnStart(io.ID,1);else db.updateActivationOnStart(io.ID,0);
                 }
 

@@ -7,6 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -40,6 +41,29 @@ public class TimersTest extends ServerJobTest {
         assertEquals("started, not yet on", 0, board.get_V_valueUnit(0).value, 0);
         waitReal(2100);
         assertEquals("on after 2 s", 1, board.get_V_valueUnit(0).value, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the digits have their width, so a tap on the time finds them
+    public void timerSetToZeroInItsOwnDialogSwitchesOnAndItsCopyKeepsTheTime() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_timer timer = (CustomView_timer) addWidget(7);
+        click(latestDialog(), R.id.IV_OK);
+        menu(ActivityMain.MENU_EDIT_MODE);
+        tap(timer, (timer.hoursX + timer.secondsX) / 2, 5);
+        Dialog delay = latestDialog();
+        for (int i = 0; i < 10; i++) click(delay, R.id.IV_arrow_down3);
+        assertEquals("00", ((TextView) delay.findViewById(R.id.TV_time3)).getText().toString());
+        click(delay, R.id.TV_setTime);
+        tap(timer, 1, 1);
+        waitReal(2100);
+        assertEquals("a delay of 0 is 1 s: on", 1, board.get_V_valueUnit(0).value, 0);
+
+        menu(ActivityMain.MENU_EDIT_MODE);
+        EditModeTest.select(timer);
+        menu(ActivityMain.MENU_WIDGET_COPY);
+        assertEquals("the copy takes the time set in the dialog", 1, ActivityMain.controller.getAllTimers(ActivityMain.getActivePanelID()).get(1).time1);
     }
 
     @Test
