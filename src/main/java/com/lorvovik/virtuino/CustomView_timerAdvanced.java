@@ -605,7 +605,7 @@ public class CustomView_timerAdvanced extends CustomView_base implements  androi
         ImageView IV_arrow_down2 = (ImageView) dialog.findViewById(R.id.IV_arrow_down2);
         ImageView IV_arrow_down3 = (ImageView) dialog.findViewById(R.id.IV_arrow_down3);
 
-        TV_info.setText(io.allowUserTimer1Text);
+        TV_info.setText(timeIndex==1 ? io.allowUserTimer2Text : io.allowUserTimer1Text);
 
         long timeToSet;
         if(timeIndex==1) timeToSet=runTime2Limit;
@@ -1134,7 +1134,7 @@ public class CustomView_timerAdvanced extends CustomView_base implements  androi
      * shorten the pulse, and edges during a pulse do not restart it.
      */
     private void checkTime_onPulseIndependent() {
-        if ((!inputEnableStored) & inputEnable)//just turn on input
+        if ((!inputEnableStored) & inputEnable & (!time1IsRunning))//just turn on input
         {
             startTime1 = timeNow;
             runTime1=0;

@@ -99,6 +99,25 @@ public class TimersTest extends ServerJobTest {
     }
 
     @Test
+    public void advancedTimersFullPulseIsNotRestartedByARisingEdgeDuringIt() throws Exception {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        addWidget(12, 4);
+        type(latestDialog(), R.id.ET_time1, "3");
+        click(latestDialog(), R.id.IV_OK);
+
+        menu(ActivityMain.MENU_EDIT_MODE);
+        board.set_V_value(0, 1);
+        idle(100);
+        assertEquals("on at the rising edge", 1, board.get_V_valueUnit(1).value, 0);
+        board.set_V_value(0, 0);
+        waitReal(1000);
+        board.set_V_value(0, 1);
+        waitReal(2300);
+        assertEquals("off 3 s after the first edge", 0, board.get_V_valueUnit(1).value, 0);
+    }
+
+    @Test
     public void programTimerSetsItsPinAtTheProgramTime() throws Exception {
         startApp();
         ClassServer board = connectPhoneBoard();
