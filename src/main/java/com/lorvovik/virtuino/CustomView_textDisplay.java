@@ -109,7 +109,7 @@ public class CustomView_textDisplay extends CustomView_base implements View.OnCl
         invalidate();
 
         infoCommand = ActivityMain.getInfoCommandByPinMode(io.pinMode, io.pin);
-        longClickDuration = (int) io.clickDelay * 1000;
+        longClickDuration = (int) (io.clickDelay * 1000);
 
 
     }

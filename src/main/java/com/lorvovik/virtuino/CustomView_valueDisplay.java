@@ -128,7 +128,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
                 }
             }
         }
-        longClickDuration=(int)io.clickDelay*1000;
+        longClickDuration=(int)(io.clickDelay*1000);
         infoCommand = ActivityMain.getInfoCommandByPinMode(io.pinMode, io.pin);
         if (io.type == 1) {//0-instrument view,1-date view
             // dateFormat 1 to 6 select entries 0 to 5. Anything else falls back to entry 0, and
@@ -584,13 +584,14 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             if(displayedValue != displayedValueOld) {//value changed
                 if (valueUnit.value != 0.0000001) {
                     getMinMaxValue();
-                    // displayedValueOld holds noConnectionValue only right after onConnect, so the
-                    // first value after a connection is tested with absolute conditions instead of
-                    // edge conditions. This literal must stay equal to noConnectionValue.
+                    // displayedValueOld holds noConnectionValue from onConnect until the first value,
+                    // so that value is tested with absolute conditions instead of edge conditions.
+                    // This literal must stay equal to noConnectionValue.
                     if(displayedValueOld ==0.097839797)checkFirstCommand(displayedValue);
                     else  checkCommand(displayedValue, displayedValueOld);
                 }
-                this.displayedValueOld=displayedValue;
+                if (valueUnit.value != 0.0000001 || displayedValueOld != noConnectionValue)
+                    this.displayedValueOld=displayedValue;
                 invalidate();
             }
             if(sendCommandPerSeconds)

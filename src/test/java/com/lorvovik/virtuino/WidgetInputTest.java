@@ -61,6 +61,13 @@ public class WidgetInputTest extends LanBoardWidgetTest {
         type(settings, R.id.ET_decimal, "1");
         type(settings, R.id.ET_symbol, "\u00b0C");
         choose(settings, R.id.TV_clickAction, 1); // minimum and maximum on a long press
+        click(settings, R.id.IV_addCommand);
+        Dialog command = latestDialog();
+        choose(command, R.id.TV_actionState, 2); // falls below 30: the first value counts as one
+        type(command, R.id.ET_compareValue1, "30");
+        type(command, R.id.ET_commandValue, "1");
+        pickPin(command, server, 1001, 6);
+        click(command, R.id.IV_OK);
         click(settings, R.id.IV_OK);
         ClassComponentValueDisplay row = ActivityMain.controller.getAllValueDisplays(ActivityMain.getActivePanelID()).get(0);
         assertEquals("\u00b0C", row.symbol);
@@ -69,6 +76,7 @@ public class WidgetInputTest extends LanBoardWidgetTest {
         board.process("!V05=23.456$", true);
         connect();
         assertEquals("23.5\u00b0C", awaitShown(display, "23.5\u00b0C"));
+        assertEquals("the first value's command", "1", awaitBoard("V06", "1"));
         board.process("!V05=18$", true);
         assertEquals("18.0\u00b0C", awaitShown(display, "18.0\u00b0C"));
         board.process("!V05=20$", true);
