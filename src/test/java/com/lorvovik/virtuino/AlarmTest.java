@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J34 alarms: an LED raises an alarm, shown on the main screen and kept in the alarm history. */
+/** Alarms: an LED raises an alarm, shown on the main screen and kept in the alarm history. */
 public class AlarmTest extends ServerJobTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a Bluetooth board, in confirmed mode (ClassServerBluetooth_new) and in mode 1 (ClassServerBluetoothMode1). */
+/** A Bluetooth board, in confirmed mode (ClassServerBluetooth_new) and in mode 1 (ClassServerBluetoothMode1). */
 public class BluetoothBoardTest extends ServerJobTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
     private BluetoothAdapter adapter;

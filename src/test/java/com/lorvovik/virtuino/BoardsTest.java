@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 custom board pin maps. */
+/** Custom board pin maps. */
 public class BoardsTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 start at boot, J29 about the creator. */
+/** Start at boot, about the creator. */
 public class BootAndAboutTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import standin.IotCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12 chart: record and view a pin, export to Excel, save and load its data file, import from the IoT cloud. */
+/** Chart: record and view a pin, export to Excel, save and load its data file, import from the IoT cloud. */
 public class ChartTest extends ServerJobTest {
 
     @Test

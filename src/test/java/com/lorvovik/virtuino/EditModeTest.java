@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J3 edit mode: toggle, select, drag on the grid, copy, delete, bring forward/back, save to panel. */
+/** Edit mode: toggle, select, drag on the grid, copy, delete, bring forward/back, save to panel. */
 public class EditModeTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the phone as a board: its pins, its sensors and battery, and its LAN server answering a LAN client. */
+/** The phone as a board: its pins, its sensors and battery, and its LAN server answering a LAN client. */
 public class EmulatorTest extends ServerJobTest {
 
     @Test

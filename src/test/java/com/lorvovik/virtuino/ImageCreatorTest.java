@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30 custom LED, button and animation creator, and picking those sets in widget settings. */
+/** Custom LED, button and animation creator, and picking those sets in widget settings. */
 public class ImageCreatorTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import standin.IotCloud;
 
 import static org.junit.Assert.assertTrue;
 
-/** J24: an IoT channel (type 4) read and written by widgets, and a talkback queue (type 5) fed by a text display. */
+/** An IoT channel (type 4) read and written by widgets, and a talkback queue (type 5) fed by a text display. */
 public class IotTest extends ServerJobTest {
     private final IotCloud cloud = new IotCloud();
     private String url;

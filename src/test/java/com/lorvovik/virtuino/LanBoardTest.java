@@ -15,7 +15,7 @@ import standin.LanBoard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: a board on the LAN over HTTP (protocol 0) and raw TCP (protocol 100). */
+/** A board on the LAN over HTTP (protocol 0) and raw TCP (protocol 100). */
 public class LanBoardTest extends ServerJobTest {
     private final Board board = new Board("pw");
     private final LanBoard lan = new LanBoard(board);

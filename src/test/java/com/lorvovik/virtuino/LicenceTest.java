@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 buy and activation: wrong codes, the refusing licence server and unpaid billing leave the app free. */
+/** Buy and activation: wrong codes, the refusing licence server and unpaid billing leave the app free. */
 public class LicenceTest extends AppTest {
     static final int FUNCTION = 15;
 

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start and J2 panels. */
+/** Start and panels. */
 public class MainScreenTest extends AppTest {
 
     @Test

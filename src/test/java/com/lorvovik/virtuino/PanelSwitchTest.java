@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** J2 panels: switched by a button's system actions; a panel deleted with its widgets. */
+/** Panels: switched by a button's system actions; a panel deleted with its widgets. */
 public class PanelSwitchTest extends AppTest {
     static final int NEXT = 0, PREVIOUS = 1, LAST = 2, FIRST = 3, BY_INDEX = 4;
     ArrayList<ClassPanel> panels;

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J31 the passwords screen and a password-protected button; the password rules. */
+/** The passwords screen and a password-protected button; the password rules. */
 public class PasswordsTest extends ServerJobTest {
 
     @Test

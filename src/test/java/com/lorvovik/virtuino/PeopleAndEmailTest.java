@@ -14,7 +14,7 @@ import standin.MailReceiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32 people, J33 e-mail recipients, a widget's e-mail and the e-mail history. */
+/** People, e-mail recipients, a widget's e-mail and the e-mail history. */
 public class PeopleAndEmailTest extends ServerJobTest {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 save the project to a file, load it back (shortcut when asked), share and delete files. */
+/** Save the project to a file, load it back (shortcut when asked), share and delete files. */
 public class ProjectFilesTest extends AppTest {
 
     @Test

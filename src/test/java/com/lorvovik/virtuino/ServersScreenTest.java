@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21: the servers screen adds, edits and deletes records; a delete keeps or deletes the bound widgets. */
+/** The servers screen adds, edits and deletes records; a delete keeps or deletes the bound widgets. */
 public class ServersScreenTest extends ServerJobTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 timer, J14 advanced timer, J15 program timer. */
+/** Timer, advanced timer, program timer. */
 public class TimersTest extends ServerJobTest {
 
     @Test

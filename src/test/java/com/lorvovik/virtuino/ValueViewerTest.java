@@ -15,7 +15,7 @@ import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
 
-/** J35 value viewer of a recorded-values file: edit and delete values, Excel export. */
+/** Value viewer of a recorded-values file: edit and delete values, Excel export. */
 public class ValueViewerTest extends AppTest {
 
     @Test

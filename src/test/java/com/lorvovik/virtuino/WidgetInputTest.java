@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The widgets that show what the board holds: J5 LED, J7 value display, J8 text display. */
+/** The widgets that show what the board holds: LED, value display, text display. */
 public class WidgetInputTest extends LanBoardWidgetTest {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-/** J4 a widget of each type from the widget list, and the free version's widget allowances. */
+/** A widget of each type from the widget list, and the free version's widget allowances. */
 public class WidgetListTest extends AppTest {
     // the widget list's order: add-widget positions 0..15
     static final int[] TYPES = {100, 1500, 300, 3300, 400, 2100, 900, 1000, 1200, 600, 800, 1001, 2400, 2600, 3400, 3900};

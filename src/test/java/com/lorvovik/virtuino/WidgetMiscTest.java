@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16 time counter, J17 function, J18 image, J19 security button, J20 pop-up value editor. */
+/** Time counter, function, image, security button, pop-up value editor. */
 public class WidgetMiscTest extends ServerJobTest {
     /** The list position of V memories (pin mode 1001) in the pin selector of the phone as a board. */
     static final int V_MEMORY = 2;

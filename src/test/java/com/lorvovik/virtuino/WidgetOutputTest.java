@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The widgets that write to the board: J6 button, J9 regulator, J10 slider, J11 switch selector. */
+/** The widgets that write to the board: button, regulator, slider, switch selector. */
 public class WidgetOutputTest extends LanBoardWidgetTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** The subtypes picked in the add-widget list: J20 text and date editors, J13 pulse timer. */
+/** The subtypes picked in the add-widget list: text and date editors, pulse timer. */
 public class WidgetSubtypesTest extends ServerJobTest {
     static final int TIMER = 7, POPUP_EDITOR = 14, PULSE = 2, DATE = ClassComponentPopUpValueEditor.TYPE_DATE,
             TEXT = ClassComponentPopUpValueEditor.TYPE_TEXT;
