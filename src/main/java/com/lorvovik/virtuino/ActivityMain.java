@@ -493,7 +493,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     void copyWidget(CustomView_base widget) {
         if (widget == null) return;
         // a copy is one more widget of its type: the free version's allowance holds as for a new one
-        for (Class_lO_type type : getWidgetTypes()) {
+        for (Class_IO_type type : getWidgetTypes()) {
             if (type.type == widget.getType() && version_licence == 0 && countWidgets(type.type) >= type.giftCount) {
                 new ClassSelectorShowProVersionIntro(this, type.giftCount, type.type, null);
                 return;
@@ -514,25 +514,25 @@ public class ActivityMain extends Activity implements SensorEventListener {
     /**
      * The widget catalogue of the add-widget list; giftCount is the free version's allowance per type.
      */
-    ArrayList<Class_lO_type> getWidgetTypes() {
+    ArrayList<Class_IO_type> getWidgetTypes() {
         int basic = widgetAvailableCount_free[0], advanced = widgetAvailableCount_free[1];
-        ArrayList<Class_lO_type> list = new ArrayList<>();
-        list.add(new Class_lO_type(100, res.getString(R.string.main_widget_led), ClassImages.leds[0][0], "", basic, 5));
-        list.add(new Class_lO_type(1500, res.getString(R.string.main_widget_button), ClassImages.buttons[0][1], "", basic, 5));
-        list.add(new Class_lO_type(300, res.getString(R.string.main_widget_value_display), R.drawable.border_background_view, "", basic, 5));
-        list.add(new Class_lO_type(3300, res.getString(R.string.main_widget_text_display), R.drawable.border_background_edit, "", basic, 5));
-        list.add(new Class_lO_type(400, res.getString(R.string.main_widget_regulator), R.drawable.volume_frame_gray, "", basic, 5));
-        list.add(new Class_lO_type(2100, res.getString(R.string.main_widget_slider), R.drawable.icon_ao_slider_scale_ver_2, "", basic, 5));
-        list.add(new Class_lO_type(900, res.getString(R.string.main_widget_switch_selector), R.drawable.switch_selector_frame_gray, "", basic, 5));
-        list.add(new Class_lO_type(1000, res.getString(R.string.main_widget_timer), R.drawable.timer_frame_gray, "", basic, 5));
-        list.add(new Class_lO_type(1200, res.getString(R.string.main_widget_image), R.drawable.icon_load_project, "", basic, 5));
-        list.add(new Class_lO_type(600, res.getString(R.string.main_widget_chart), R.drawable.icon_chart_start, "", advanced, 5));
-        list.add(new Class_lO_type(800, res.getString(R.string.main_widget_time_counter), R.drawable.icon_time_counter_1, "", advanced, 5));
-        list.add(new Class_lO_type(1001, res.getString(R.string.main_widget_prog_timer), R.drawable.timer_frame_gray_prog, "", advanced, 5));
-        list.add(new Class_lO_type(2400, res.getString(R.string.main_widget_timer_advanced), R.drawable.timer_button_mode_gray_on, "", advanced, 5));
-        list.add(new Class_lO_type(2600, res.getString(R.string.main_widget_security_button), ClassImages.securityButtons[0][0], "", advanced, 5));
-        list.add(new Class_lO_type(3400, res.getString(R.string.main_widget_popup_editor), R.drawable.modify_icon, "", advanced, 5));
-        list.add(new Class_lO_type(3900, res.getString(R.string.main_widget_function), R.drawable.icon_chart_menu, "", advanced, 5));
+        ArrayList<Class_IO_type> list = new ArrayList<>();
+        list.add(new Class_IO_type(100, res.getString(R.string.main_widget_led), ClassImages.leds[0][0], "", basic, 5));
+        list.add(new Class_IO_type(1500, res.getString(R.string.main_widget_button), ClassImages.buttons[0][1], "", basic, 5));
+        list.add(new Class_IO_type(300, res.getString(R.string.main_widget_value_display), R.drawable.border_background_view, "", basic, 5));
+        list.add(new Class_IO_type(3300, res.getString(R.string.main_widget_text_display), R.drawable.border_background_edit, "", basic, 5));
+        list.add(new Class_IO_type(400, res.getString(R.string.main_widget_regulator), R.drawable.volume_frame_gray, "", basic, 5));
+        list.add(new Class_IO_type(2100, res.getString(R.string.main_widget_slider), R.drawable.icon_ao_slider_scale_ver_2, "", basic, 5));
+        list.add(new Class_IO_type(900, res.getString(R.string.main_widget_switch_selector), R.drawable.switch_selector_frame_gray, "", basic, 5));
+        list.add(new Class_IO_type(1000, res.getString(R.string.main_widget_timer), R.drawable.timer_frame_gray, "", basic, 5));
+        list.add(new Class_IO_type(1200, res.getString(R.string.main_widget_image), R.drawable.icon_load_project, "", basic, 5));
+        list.add(new Class_IO_type(600, res.getString(R.string.main_widget_chart), R.drawable.icon_chart_start, "", advanced, 5));
+        list.add(new Class_IO_type(800, res.getString(R.string.main_widget_time_counter), R.drawable.icon_time_counter_1, "", advanced, 5));
+        list.add(new Class_IO_type(1001, res.getString(R.string.main_widget_prog_timer), R.drawable.timer_frame_gray_prog, "", advanced, 5));
+        list.add(new Class_IO_type(2400, res.getString(R.string.main_widget_timer_advanced), R.drawable.timer_button_mode_gray_on, "", advanced, 5));
+        list.add(new Class_IO_type(2600, res.getString(R.string.main_widget_security_button), ClassImages.securityButtons[0][0], "", advanced, 5));
+        list.add(new Class_IO_type(3400, res.getString(R.string.main_widget_popup_editor), R.drawable.modify_icon, "", advanced, 5));
+        list.add(new Class_IO_type(3900, res.getString(R.string.main_widget_function), R.drawable.icon_chart_menu, "", advanced, 5));
         return list;
     }
 
@@ -546,19 +546,19 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * After the widget types come the widgets saved on panel 0 ("Save to panel"), each as its type "(saved)" with its
      * description: a pick copies one onto the active panel.
      */
-    void showAddWidgetList(final Class_lO_type kind, int subtypesArrayID) {
+    void showAddWidgetList(final Class_IO_type kind, int subtypesArrayID) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_string_list_selector);
         TextView TV_title = (TextView) dialog.findViewById(R.id.TV_title);
         TV_title.setText(kind == null ? res.getString(R.string.main_menu_add_widget) : kind.description);
-        final ArrayList<Class_lO_type> types = getWidgetTypes();
+        final ArrayList<Class_IO_type> types = getWidgetTypes();
         final RelativeLayout saved = new RelativeLayout(this);
         ArrayList<ClassIconTextListItem> list = new ArrayList<>();
         if (kind == null) for (int i = 0; i < types.size(); i++) list.add(new ClassIconTextListItem(types.get(i).description, types.get(i).icon_sample, i));
         else for (String subtype : res.getStringArray(subtypesArrayID)) list.add(new ClassIconTextListItem(subtype, kind.icon_sample, list.size()));
         if (kind == null) loadWidgets(saved, 0);
-        for (CustomView_base widget : getAllWidgets(saved)) for (Class_lO_type type : types)
+        for (CustomView_base widget : getAllWidgets(saved)) for (Class_IO_type type : types)
             if (type.type == widget.getType()) list.add(new ClassIconTextListItem(res.getString(R.string.main_widget_saved, type.description)
                     + (TextUtils.isEmpty(widget.getDescription()) ? "" : ": " + widget.getDescription()), type.icon_sample, list.size()));
         ListView LV_list = (ListView) dialog.findViewById(R.id.LV_list);
@@ -610,7 +610,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * In the free version a type past its allowance shows the pro-version dialog and adds nothing.
      * subtype is io.type of a timer, program timer, advanced timer or pop-up editor.
      */
-    public CustomView_base addWidget(Class_lO_type widgetType, int subtype) {
+    public CustomView_base addWidget(Class_IO_type widgetType, int subtype) {
         if (version_licence == 0 && countWidgets(widgetType.type) >= widgetType.giftCount) {
             new ClassSelectorShowProVersionIntro(this, widgetType.giftCount, widgetType.type, null);
             return null;

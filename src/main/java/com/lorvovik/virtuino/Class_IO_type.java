@@ -1,7 +1,7 @@
 package com.lorvovik.virtuino;
 
-//--------------------------------------------------- Class_lO_type ----------------------------------------------------------------------
-public class Class_lO_type {
+//--------------------------------------------------- Class_IO_type ----------------------------------------------------------------------
+public class Class_IO_type {
     public int type=-1;
     public String description;
     public int giftCount;
@@ -12,7 +12,7 @@ public class Class_lO_type {
      * The argument order differs from the field order: icon_sample is third and giftCount fifth.
      * version_ goes into versionInfo.
      */
-    public Class_lO_type(int type_, String description_, int icon_sample_, String description2_, int giftCount_, int version_){
+    public Class_IO_type(int type_, String description_, int icon_sample_, String description2_, int giftCount_, int version_){
         type=type_;
         description=description_;
         icon_sample=icon_sample_;
