@@ -586,8 +586,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
                     getMinMaxValue();
                     // displayedValueOld holds noConnectionValue from onConnect until the first value,
                     // so that value is tested with absolute conditions instead of edge conditions.
-                    // This literal must stay equal to noConnectionValue.
-                    if(displayedValueOld ==0.097839797)checkFirstCommand(displayedValue);
+                    if(displayedValueOld ==noConnectionValue)checkFirstCommand(displayedValue);
                     else  checkCommand(displayedValue, displayedValueOld);
                 }
                 if (valueUnit.value != 0.0000001 || displayedValueOld != noConnectionValue)
@@ -735,10 +734,10 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             return null;
         }
         clone.panelID= ActivityMain.getActivePanelID();
-        long panelID= db.insertValueDisplay(clone);
+        long newID= db.insertValueDisplay(clone);
         // A non-positive id from the insert means it failed, so no view is created.
-        if(panelID>0) {
-            clone.ID=(int)panelID;
+        if(newID>0) {
+            clone.ID=(int)newID;
         }
         else return  null;
         View view= new CustomView_valueDisplay(context_, clone);
