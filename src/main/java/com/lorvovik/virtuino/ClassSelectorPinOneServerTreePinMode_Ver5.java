@@ -283,7 +283,7 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
                 {
                     // For protocol 100 the pins come from boardV5_ID. All other protocols use the
                     // boardID and boardID2 pair.
-                    if (selectedServer.protocol==100)  pmh_ver5.pinList=ClassSelectorPinVer5.getPinListByPinModeVer5(pinMode,selectedServer.boardV5_ID);
+                    if (selectedServer.protocol==ClassServer.PROTOCOL_VIRTUINO_CM_LIBRARY)  pmh_ver5.pinList=ClassSelectorPinVer5.getPinListByPinModeVer5(pinMode,selectedServer.boardV5_ID);
                     else pmh_ver5.pinList=ClassSelectorPinVer5.getPinListByPinMode(pinMode,selectedServer.boardID,selectedServer.boardID2);
                     pinModeList.add(pmh_ver5);
                 }

@@ -454,7 +454,7 @@ public class ClassSelectorPinRgb {
                     } else {
                         // Servers with protocol 100 take pin lists from the Ver5 board id. Others
                         // use boardID and boardID2.
-                        if(selectedServer.protocol==100) {
+                        if(selectedServer.protocol==ClassServer.PROTOCOL_VIRTUINO_CM_LIBRARY) {
                             obj.pinList = ClassSelectorPinVer5.getPinListByPinModeVer5(pinMode, selectedServer.boardV5_ID);
                         }
                         else {

@@ -224,7 +224,7 @@ public class ClassSelectorPinVer5 {
                 } else {
                     // Protocol 100 servers look pins up by boardV5_ID through the Ver5 tables.
                     // Others use the boardID pair.
-                    if (selectedServer.protocol == 100) {
+                    if (selectedServer.protocol == ClassServer.PROTOCOL_VIRTUINO_CM_LIBRARY) {
                         phObject.pinList = getPinListByPinModeVer5(pinMode, selectedServer.boardV5_ID);
                     } else {
                         phObject.pinList = getPinListByPinMode(pinMode, selectedServer.boardID, selectedServer.boardID2);

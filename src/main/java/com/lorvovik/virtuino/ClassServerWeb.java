@@ -94,7 +94,7 @@ public class ClassServerWeb extends ClassServer {
     {
       // Only protocols 0 and 100 send anything.
       String sendStringTemp= getBufferCommandToSend();
-        if(protocol==0)
+        if(protocol==PROTOCOL_VIRTUINO_LIBRARY)
         {
             setStatusIcon(2);
             // socketCommand ignores the timeout argument; sendRequest uses fixed 5 s timeouts.
@@ -110,7 +110,7 @@ public class ClassServerWeb extends ClassServer {
                 }
             });
         }
-        else if(protocol==100)
+        else if(protocol==PROTOCOL_VIRTUINO_CM_LIBRARY)
         {
             // socketCommandSE is static and cannot set responseInActive, so it must be set here
             // before the thread starts.
