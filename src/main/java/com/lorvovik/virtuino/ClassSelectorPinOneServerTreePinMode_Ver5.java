@@ -58,7 +58,7 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
                             public void onItemClick(AdapterView<?> parent, View itemView,
                                                     int position, long id) {
                                 dialogSelect.dismiss();
-                                selectedServer= (ClassServer)serversList.get(position);
+                                selectedServer= serversList.get(position);
                                 ClassSelectorPinOneServerTreePinMode_Ver5.this.TV_server.setText(selectedServer.name);
                                 serverID=selectedServer.ID;
                                 serverType=selectedServer.type;
@@ -136,7 +136,7 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
         ClassPin selectedP = null;
         for (int p = 0; p < selectedPMH.pinList.size(); p++)
         {
-            ClassPin pin = (ClassPin) selectedPMH.pinList.get(p);
+            ClassPin pin = selectedPMH.pinList.get(p);
             if (pin1 == pin.pin) {
                 selectedP = pin;
                 break;
@@ -169,7 +169,7 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
         ClassPin selectedP = null;
         for (int p = 0; p < selectedPMH.pinList.size(); p++)
         {
-            ClassPin pin = (ClassPin) selectedPMH.pinList.get(p);
+            ClassPin pin = selectedPMH.pinList.get(p);
             if (pin2 == pin.pin) {
                 selectedP = pin;
                 break;
@@ -200,7 +200,7 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
         ClassPin selectedP = null;
         for (int p = 0; p < selectedPMH.pinList.size(); p++)
         {
-            ClassPin pin = (ClassPin) selectedPMH.pinList.get(p);
+            ClassPin pin = selectedPMH.pinList.get(p);
             if (pin3 == pin.pin) {
                 selectedP = pin;
                 break;

@@ -813,15 +813,15 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
                 if (x_point > 0) {
                     c.drawLine(x_point, chartY_start, x_point, chartY_end, paintVertical);
                     if (chartTimeWidth <= seconds1Mode)
-                        c.drawText(secondsOnlyFormat.format(m), x_point, (float) (chartY_end + verticalTextHeight_), paintVerticalText);
+                        c.drawText(secondsOnlyFormat.format(m), x_point, chartY_end + verticalTextHeight_, paintVerticalText);
                     else if (chartTimeWidth <= seconds15Mode)
-                        c.drawText(secondsFormat.format(m), x_point, (float) (chartY_end + verticalTextHeight_), paintVerticalText);
+                        c.drawText(secondsFormat.format(m), x_point, chartY_end + verticalTextHeight_, paintVerticalText);
                     else if (chartTimeWidth <= dayMode)
-                        c.drawText(minutesFormat.format(m), x_point, (float) (chartY_end + verticalTextHeight_), paintVerticalText);
+                        c.drawText(minutesFormat.format(m), x_point, chartY_end + verticalTextHeight_, paintVerticalText);
                     else if (chartTimeWidth <= days10)
-                        c.drawText(dayFormat.format(m), x_point, (float) (chartY_end + verticalTextHeight_), paintVerticalText);
+                        c.drawText(dayFormat.format(m), x_point, chartY_end + verticalTextHeight_, paintVerticalText);
                     else if (chartTimeWidth <= years)
-                        c.drawText(dayFormat.format(m), x_point, (float) (chartY_end + verticalTextHeight_), paintVerticalText);
+                        c.drawText(dayFormat.format(m), x_point, chartY_end + verticalTextHeight_, paintVerticalText);
                 }
             }
         }
@@ -833,11 +833,11 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
                 if (x_point>0) {
                     c.drawLine(x_point,chartY_start,x_point,chartY_end,paintVertical);
                     if (monthStep==3)
-                        c.drawText(monthFormat.format(m), x_point, (float) (chartY_end+verticalTextHeight_), paintVerticalText);
+                        c.drawText(monthFormat.format(m), x_point, chartY_end+verticalTextHeight_, paintVerticalText);
                     else if (monthStep==12)
-                        c.drawText(yearFormat.format(m), x_point, (float) (chartY_end+verticalTextHeight_), paintVerticalText);
+                        c.drawText(yearFormat.format(m), x_point, chartY_end+verticalTextHeight_, paintVerticalText);
                     else
-                        c.drawText(dayFormat.format(m), x_point, (float) (chartY_end+verticalTextHeight_), paintVerticalText);
+                        c.drawText(dayFormat.format(m), x_point, chartY_end+verticalTextHeight_, paintVerticalText);
                 }
                 if (dayStep>0) {
                     int calendarMonthBefore=timeCalendar.get(Calendar.MONTH);
@@ -978,7 +978,7 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
     public void drawPointLine(Canvas c,float timeLine) {
         // Three text heights below the chart bottom, so the cursor label sits under the axis
         // labels, which use 1.5.
-        float verticalTextHeight_=(float)(verticalTextHeight+verticalTextHeight*2);
+        float verticalTextHeight_=verticalTextHeight+verticalTextHeight*2;
         String timeLineTextStr="";
 
         selectedTime=0;
@@ -1017,7 +1017,7 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
         }
 
 
-        c.drawText(" "+timeLineTextStr+" = "+statValue_str+io.symbol+" ", timeLineXpos, (float) (chartY_end+verticalTextHeight_), paintTimeLineText);
+        c.drawText(" "+timeLineTextStr+" = "+statValue_str+io.symbol+" ", timeLineXpos, chartY_end+verticalTextHeight_, paintTimeLineText);
     }
 
 
@@ -1151,7 +1151,7 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
             ClassStatUnit unit=statList.get(0); // move the first point onto the chart start by interpolation
             if (unit.date<chartTimeStart && statList.size()>1) {
                 ClassStatUnit unit2=statList.get(1);
-                float difference=(float) ((double)unit2.value-(double)unit.value);
+                float difference=(float) (unit2.value-unit.value);
                 long timeDiff=unit2.date-unit.date;
                 // Linear interpolation at chartTimeStart. Example: 10 at t=0 and 20 at t=100 with
                 // the window starting at 40 give 10 + 40/100 × 10 = 14.
@@ -1169,7 +1169,7 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
            ClassStatUnit unit=statList.get(statList.size()-1); // move the last point onto the chart end by interpolation
            if (unit.date>chartTimeEnd && statList.size()>1) {
                ClassStatUnit unit2=statList.get(statList.size()-2);
-               float difference=(float) ((double)unit2.value-(double)unit.value);
+               float difference=(float) (unit2.value-unit.value);
                long timeDiff=unit.date-unit2.date;
                // Same interpolation from the end. Example: 10 at t=0, 20 at t=100 (the last entry)
                // and window end 60 give 20 + (40/100)×(−10) = 16. This entry is also changed in
@@ -1185,7 +1185,7 @@ public class CustomView_chart extends CustomView_base implements View.OnClickLis
             ClassStatUnit statUnit_ = statList.get(d);
             float time_x_relative = (float) (statUnit_.date - chartTimeStart) / chartTimeWidth;   //0-1
             float x = chartX_start + chartWidth * time_x_relative;
-            h_ = (float) ((double) statUnit_.value - (double) chart_Y_valueStart);
+            h_ = (float) (statUnit_.value - chart_Y_valueStart);
             h_ = h_ / dif_y_value;
             float y = chartY_end - chartHeight * h_;
             if (d==0) {p.moveTo(x,y);min_x=x;min_y=y;}        //first point
@@ -1339,7 +1339,7 @@ private long getLastDate()
                 float distanceStored=Math.abs(X0_stored-X1_stored);
                 float distanceMoved=Math.abs(pointer0X-pointer1X);
                 float totalTimeScreen=(float)chartTimeWidth;
-                float scale=(float) distanceStored/chartWidth;
+                float scale=distanceStored/chartWidth;
                 // The new width is the old width times the start finger gap over the release
                 // finger gap. Example: 60000 ms with the gap growing from 100 px to 200 px gives
                 // 30000 ms, so spreading the fingers zooms in. The scale times width product is
@@ -2006,7 +2006,7 @@ private long getLastDate()
 
 
             // The multiplier is applied before storing, so the database holds scaled values.
-            pinValueUnit.value = ((double) pinValueUnit.value * io.multiplier);
+            pinValueUnit.value = (pinValueUnit.value * io.multiplier);
 
             if (io.recStatus == 1) {            //recording enabled
                 // This is throttled by wall-clock time since the last stored value, not by the
@@ -3092,11 +3092,11 @@ private long getLastDate()
         TV_title.setVisibility(View.GONE);
         // Example: 5400000 ms gives 5400 s, which is 1 h, 30 min and 0 s. Hours have no upper
         // limit, while minutes and seconds wrap.
-        long chartWidthSeconds=(long) (chartTimeWidth/1000);
+        long chartWidthSeconds=chartTimeWidth/1000;
         hours_=(int) (chartWidthSeconds/3600L);
         int seconds_temp=(int) (chartWidthSeconds-(hours_*3600L));
-        minutes_=(int) ((seconds_temp)/60);
-        seconds_=(int) (seconds_temp-(minutes_*60));
+        minutes_=seconds_temp/60;
+        seconds_=seconds_temp-(minutes_*60);
         TV_hours.setText((hours_<10?"0":"")+hours_+"");
         TV_minutes.setText((minutes_<10?"0"+minutes_:minutes_+"")+"");
         TV_seconds.setText((seconds_<10?"0"+seconds_:seconds_+"")+"");

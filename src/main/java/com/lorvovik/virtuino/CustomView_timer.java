@@ -133,7 +133,7 @@ public  class CustomView_timer extends CustomView_base implements View.OnClickLi
         if (bitmap_frame!=null) {
             imageRatio = (double) bitmap_frame.getWidth() / (double) bitmap_frame.getHeight();
         }
-        DX=(int)io.size;
+        DX=io.size;
         DY=(int)(io.size/imageRatio);
         // The view is never smaller than the minimum size, but the bitmaps are drawn at DX x DY.
         // drawFrame records that a clamp was hit.

@@ -199,7 +199,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
         // Border and background are rendered once into a bitmap used as the view background, so
         // onDraw only draws text.
         if (paintBorder != null || paintBackground != null) {
-            Bitmap bitmap = Bitmap.createBitmap((int) viewDX, viewDY, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(viewDX, viewDY, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             int borderCornerInt = (int) Math.round(io.borderCorner);
             if (paintBackground != null)
