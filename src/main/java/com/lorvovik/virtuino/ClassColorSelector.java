@@ -122,8 +122,7 @@ public class ClassColorSelector {
                         // or bad digits leave color at its last valid value.
                         if(hexColor.length()==6||hexColor.length()==8)
                             try {
-                                int co = Color.parseColor("#" + hexColor);
-                                color=co;
+                                color=Color.parseColor("#" + hexColor);
                                 TV_sample.setBackgroundColor(color);
                                 TV_intColor.setText(color + "");
                             } catch (Exception e) {

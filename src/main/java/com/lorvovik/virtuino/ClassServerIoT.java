@@ -98,12 +98,10 @@ public class ClassServerIoT extends ClassServer {
      * moves back 7,200,000 ms and prints as 12:00.
      */
     private long getUTCDate(long timeInMills) {
-        long date = timeInMills;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(date);
+        calendar.setTimeInMillis(timeInMills);
         calendar.add(Calendar.MILLISECOND, -(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)));
-        date = calendar.getTimeInMillis();
-        return date;
+        return calendar.getTimeInMillis();
     }
 
     /**
@@ -359,22 +357,19 @@ public class ClassServerIoT extends ClassServer {
     private String getStartDateCommand_(long timeInMills) {
         long date = getUTCDate(timeInMills);
         String datePart = datef.format(date) + "%20" + timef.format(date);
-        String ret = "&start=" + datePart;
-        return ret;
+        return "&start=" + datePart;
     }
 
     private String getStartDateCommandNew(long timeInMills) {
         long date = getUTCDate(timeInMills);
         String datePart = datef.format(date) + "%20" + timef.format(date);
-        String ret = "start=" + datePart;
-        return ret;
+        return "start=" + datePart;
     }
 
     private String getEndDateCommand(long timeInMills) {
         long date = getUTCDate(timeInMills);
         String datePart = datef.format(date) + "%20" + timef.format(date);
-        String ret = "end=" + datePart;
-        return ret;
+        return "end=" + datePart;
     }
 
 
@@ -828,8 +823,7 @@ public class ClassServerIoT extends ClassServer {
     @Override
     public ClassStatUnit getLastValue(int v_ID){
         if ( virtualMemoryAnalog_stateUnit[v_ID].ID >= 0) {
-            ClassStatUnit mUnit =new ClassStatUnit(v_ID,virtualMemoryAnalog_stateUnit[v_ID].value,virtualMemoryAnalog_stateUnit[v_ID].date);
-            return  mUnit;
+            return new ClassStatUnit(v_ID,virtualMemoryAnalog_stateUnit[v_ID].value,virtualMemoryAnalog_stateUnit[v_ID].date);
         }
         return null;
     }
@@ -1026,8 +1020,7 @@ public class ClassServerIoT extends ClassServer {
                                 // "null" and fails parsing, so that entry is skipped. A missing
                                 // key throws JSONException and ends the whole download with
                                 // errorCode 1.
-                                float fValue2 = Float.parseFloat(object.getString("field" + fieldID));
-                                value = fValue2;
+                                value = Float.parseFloat(object.getString("field" + fieldID));
                             } catch (NumberFormatException nfe) {
                                 continue;
                             }

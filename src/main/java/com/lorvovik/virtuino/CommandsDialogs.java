@@ -623,8 +623,7 @@ public class CommandsDialogs {
 
         IV_OK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                double v1 = PublicVoids.getDoubleFromEditText(ET_commandValue, 0);
-                command.commandValue = v1;
+                command.commandValue = PublicVoids.getDoubleFromEditText(ET_commandValue, 0);
                 command.compareValue1 = 0;
                 command.compareValue2 = 0;
                 command.pin = pinSelector.pin;

@@ -3042,13 +3042,11 @@ private long getLastDate()
             io_copy.panelID=panelID;
             // The copy gets its own data file name from the current time, so the two charts don't
             // share stored values.
-            String filenameClone="Chart_"+System.currentTimeMillis()+ActivityMain.chart_extention;
-            io_copy.filename=filenameClone;
+            io_copy.filename="Chart_"+System.currentTimeMillis()+ActivityMain.chart_extention;
             long addWidgetResult=db.insert_chart(io_copy);
             if (addWidgetResult > 0) {
                 io_copy.ID = (int) addWidgetResult;
-                CustomView_chart widget=new CustomView_chart(context_,io_copy);
-                return widget;
+                return new CustomView_chart(context_,io_copy);
             }
 
         } catch (CloneNotSupportedException e) {

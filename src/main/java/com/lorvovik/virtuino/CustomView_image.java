@@ -285,8 +285,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
             long id= controller.insertImage(c6);
             if (id>0) {
                 c6.ID=(int)id;
-                CustomView_image newGauge= new CustomView_image(context_,c6);
-                return newGauge;
+                return new CustomView_image(context_,c6);
             }
         } catch (CloneNotSupportedException e) {
         }

@@ -648,30 +648,23 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
         if (io.disabledPinMode == -1) {
             result = 0;
         } else if (this.disabledServertype == 4) {
-            double val1 = ActivityMain.getArduinoAnalogVirtualmemoryValue(io.disabledPin, io.disabledServerID);
-            result = val1;
+            result = ActivityMain.getArduinoAnalogVirtualmemoryValue(io.disabledPin, io.disabledServerID);
         } else {
             switch (io.disabledPinMode) {
                 case 0:
-                    double val0 = ActivityMain.getArduinoDigitalPinValue(io.disabledPin, io.disabledServerID);
-
-                    result = val0;
+                    result = ActivityMain.getArduinoDigitalPinValue(io.disabledPin, io.disabledServerID);
                     break;
                 case 1:
-                    double val13 = ActivityMain.getArduinoDigitalVirtualMemoryValue(io.disabledPin, io.disabledServerID);
-
-                    result = val13;
+                    result = ActivityMain.getArduinoDigitalVirtualMemoryValue(io.disabledPin, io.disabledServerID);
                     break;
 
                 case 2:
-                    double val = ActivityMain.getArduinoAnalogVirtualmemoryValue(io.disabledPin, io.disabledServerID);
-                    result = val;
+                    result = ActivityMain.getArduinoAnalogVirtualmemoryValue(io.disabledPin, io.disabledServerID);
                     break;
             }
         }
 
-        int val2 = (int) result;
-        return val2;
+        return (int) result;
     }
 
     //! **************************** LIFEPULSE **************************************
@@ -848,8 +841,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
             long newItemID = mDBManager.insertSlider(object1);
             if (newItemID > 0) {
                 object1.ID = (int) newItemID;
-                View myView = new CustomView_slider(context_, object1);
-                return myView;
+                return new CustomView_slider(context_, object1);
             }
         } catch (CloneNotSupportedException e) {
             return null;

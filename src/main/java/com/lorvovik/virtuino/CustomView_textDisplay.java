@@ -479,8 +479,7 @@ public class CustomView_textDisplay extends CustomView_base implements View.OnCl
             long newID = controller.insertValueDisplay(nio);
             if (newID > 0) {
                 nio.ID = (int) newID;
-                View newGraph = new CustomView_textDisplay(context_,nio);
-                return newGraph;
+                return new CustomView_textDisplay(context_,nio);
             } else return null;
         } catch (CloneNotSupportedException err) {
             return null;

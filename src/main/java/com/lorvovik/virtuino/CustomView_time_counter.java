@@ -854,8 +854,7 @@ public class CustomView_time_counter extends CustomView_base implements View.OnC
             long res = dt.insertTimeCounter(clone);
             if (res > 0) {
                 clone.ID = (int) res;
-                CustomView_time_counter clonedObject = new CustomView_time_counter(context_, clone);
-                return clonedObject;
+                return new CustomView_time_counter(context_, clone);
             }
         } catch (CloneNotSupportedException e) {}
         return null;

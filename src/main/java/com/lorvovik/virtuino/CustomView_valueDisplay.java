@@ -565,8 +565,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
         }
     }
     boolean isInRange(double v,double min, double max){
-        boolean r= (v<= max) & (v >= min );
-        return  r;
+        return (v<= max) & (v >= min );
     }
     DecimalFormat formater = null;
 
@@ -740,8 +739,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             clone.ID=(int)newID;
         }
         else return  null;
-        View view= new CustomView_valueDisplay(context_, clone);
-        return view;
+        return new CustomView_valueDisplay(context_, clone);
     }
     @Override
     public int getServerID() {
