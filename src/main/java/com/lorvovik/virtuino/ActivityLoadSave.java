@@ -153,9 +153,9 @@ public class ActivityLoadSave extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 112) {
+        if (requestCode == PublicVoids.STORAGE_PERMISSION_REQUEST_CODE) {
             // An empty result, as from a cancelled request, counts as a denial and closes the
-            // activity. Only request code 112 is handled here.
+            // activity. Only the storage request is handled here.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "The app was not allowed to write to your storage.", Toast.LENGTH_LONG).show();
                 finish();

@@ -52,7 +52,7 @@ public class PublicVoids {
     /**
      * The request code of the storage permission request; ActivityLoadSave handles its result.
      */
-    private static final int STORAGE_PERMISSION_REQUEST_CODE = 112;
+    static final int STORAGE_PERMISSION_REQUEST_CODE = 112;
     private static final int CALL_PERMISSION_REQUEST_CODE = 113;
 
     //==================== touch feedback
