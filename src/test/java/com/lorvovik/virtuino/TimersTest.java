@@ -2,6 +2,7 @@ package com.lorvovik.virtuino;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -129,9 +130,7 @@ public class TimersTest extends ServerJobTest {
         assertEquals(1, ActivityMain.controller.getAllProgTimers(ActivityMain.getActivePanelID()).get(0).programButtonTime);
 
         menu(ActivityMain.MENU_EDIT_MODE);
-        touch(timer, MotionEvent.ACTION_DOWN, 20, 5);
-        idle(1100);
-        touch(timer, MotionEvent.ACTION_UP, 20, 5);
+        hold(timer, 20);
         Dialog program = latestDialog();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.SECOND, 2);
@@ -175,9 +174,7 @@ public class TimersTest extends ServerJobTest {
             type(settings, R.id.ET_programButtonTime, "1");
             click(settings, R.id.IV_OK);
             menu(ActivityMain.MENU_EDIT_MODE);
-            touch(timer, MotionEvent.ACTION_DOWN, 20, 5);
-            idle(1100);
-            touch(timer, MotionEvent.ACTION_UP, 20, 5);
+            hold(timer, 20);
             Dialog program = latestDialog();
             Calendar at = Calendar.getInstance();
             at.add(Calendar.SECOND, 3);
@@ -213,15 +210,20 @@ public class TimersTest extends ServerJobTest {
         click(settings, R.id.IV_OK);
         menu(ActivityMain.MENU_EDIT_MODE);
         int modeX = timer.getLayoutParams().width - 5;
-        touch(timer, MotionEvent.ACTION_DOWN, modeX, 5);
-        idle(1100);
-        touch(timer, MotionEvent.ACTION_UP, modeX, 5);
+        hold(timer, modeX);
         touch(timer, MotionEvent.ACTION_DOWN, 20, 5);
         idle(300);
         assertEquals("manual push: on while pressed", 1, board.get_V_valueUnit(0).value, 0);
         touch(timer, MotionEvent.ACTION_CANCEL, 20, 5);
         idle(300);
         assertEquals("off when the scrolling panel takes the touch", 0, board.get_V_valueUnit(0).value, 0);
+    }
+
+    /** A finger held 1.1 s at (x, 5) of the program timer, where its buttons are. */
+    private static void hold(View timer, int x) {
+        touch(timer, MotionEvent.ACTION_DOWN, x, 5);
+        idle(1100);
+        touch(timer, MotionEvent.ACTION_UP, x, 5);
     }
 
     /** In the program dialog: a new item at that time with event ON; its dialog, not yet confirmed. */
