@@ -127,11 +127,11 @@ public class ClassSelector_M_memory_info {
                 dialogSelect.dismiss();
 
                 // ID_ and memoryIndex are copied so the receiver can match the entry. The type is
-                // always saved as 0 here, whatever was loaded.
+                // kept as it was loaded.
                 final ClassStartingPinInfo info=new ClassStartingPinInfo();
                 info.ID_=memoryInfo.ID_;
                 info.memoryIndex=memoryInfo.memoryIndex;
-                info.type=0;
+                info.type=memoryInfo.type;
                     info.nicName=ET_name.getText().toString();
                     info.value=PublicVoids.getDoubleFromEditText(ET_startValue,0);
                     info.text=ET_startTextValue.getText().toString();

@@ -57,4 +57,20 @@ public class ServersScreenTest extends ServerJobTest {
         assertFalse("deleted with its server", ActivityMain.getAllWidgets().contains(display));
         assertEquals(0, ActivityMain.controller.getAllValueDisplays(panel).size());
     }
+
+    @Test
+    public void anEditedMemoryStartValueKeepsItsTextType() {
+        startApp();
+        ClassStartingPinInfo memory = new ClassStartingPinInfo();
+        memory.memoryIndex = 2;
+        memory.type = 1;
+        ActivityMain.controller.saveStartingPinInfo(memory);
+        openServers();
+        click(newServerForm(ActivityServers.SERVER_TYPE_EMULATOR, "Phone"), R.id.TV_memories);
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_memories), 2);
+        type(latestDialog(), R.id.ET_startTextValue, "idle");
+        click(latestDialog(), R.id.IV_OK);
+        memory = ActivityMain.controller.getAllStartingPinInfo().get(0);
+        assertEquals("idle 1", memory.text + " " + memory.type);
+    }
 }
