@@ -59,10 +59,11 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
 
     int disabledServertype = 0;
 
-    public CustomView_slider(Context context, AttributeSet attrs, ClassComponentAnalogOutput io_in) {
+    public CustomView_slider(Context context, AttributeSet attrs, ClassComponentSlider io_in) {
         super(context, attrs);
         super.setClickable(true);
         this.setOnClickListener(this);
+        this.io = io_in;
         setX((float) io.x);
         setY((float) io.y);
     }
