@@ -330,13 +330,10 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
             {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Changing the spinner writes pinModeN at once, before any pin is picked.
-                    // Closing the dialog without a pick keeps the new mode with the old pin.
+                    // Changing the spinner only lists that mode's pins. pinModeN is written when a
+                    // pin is picked, so closing the dialog without a pick keeps the old pair.
                     ClassSelectorPinOneServerTreePinMode_Ver5.ClassPinModeHolder pmh= pinModeList.get(position);
                     ArrayList<ClassPin> list = pmh.pinList ;
-                    if (index==0)  pinMode1=pmh.pinMode;
-                    else       if (index==1)  pinMode2=pmh.pinMode;
-                    if (index==2)  pinMode3=pmh.pinMode;
                     ListAdapterPinInfo adapter = new ListAdapterPinInfo(context,list);
                     LV_list.setAdapter(adapter);
                 }
@@ -350,13 +347,13 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5
             {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    SP_pinMode.getSelectedItemPosition();
+                    int pinMode=pinModeList.get(SP_pinMode.getSelectedItemPosition()).pinMode;
                     ClassPin selectedPin = (ClassPin) LV_list.getItemAtPosition(pos);
-                    if (index==0) {pin1 = selectedPin.pin;
+                    if (index==0) {pinMode1=pinMode; pin1 = selectedPin.pin;
                         TV_pin1.setText(selectedPin.pinInfo);
                     }
-                    else if (index==1) {pin2 = selectedPin.pin; TV_pin2.setText(selectedPin.pinInfo); }
-                    else if (index==2) {pin3 = selectedPin.pin; TV_pin3.setText(selectedPin.pinInfo); }
+                    else if (index==1) {pinMode2=pinMode; pin2 = selectedPin.pin; TV_pin2.setText(selectedPin.pinInfo); }
+                    else if (index==2) {pinMode3=pinMode; pin3 = selectedPin.pin; TV_pin3.setText(selectedPin.pinInfo); }
                   dialog.dismiss();
                 }
             });

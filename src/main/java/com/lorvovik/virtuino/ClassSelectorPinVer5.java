@@ -263,14 +263,13 @@ public class ClassSelectorPinVer5 {
         adapterText = new ListAdapterText(context, spList);
         SP_pinMode.setAdapter(adapterText);
 
-        // Choosing a mode sets pinMode right away, even if the dialog is then closed without
-        // picking a pin.
+        // Choosing a mode only lists its pins. pinMode is set when a pin is picked, so closing the
+        // dialog without a pick keeps the old mode and pin.
         SP_pinMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int index, long arg3) {
                 ClassPinModeHolder hpinObject = pinModeList.get(index);
                 ArrayList<ClassPin> pinLIST = hpinObject.pinList;
-                pinMode = hpinObject.pinMode;
                 ListAdapterPinInfo adapter = new ListAdapterPinInfo(context, pinLIST);
                 LV_list.setAdapter(adapter);
             }
@@ -287,7 +286,7 @@ public class ClassSelectorPinVer5 {
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                SP_pinMode.getSelectedItemPosition();
+                pinMode = pinModeList.get(SP_pinMode.getSelectedItemPosition()).pinMode;
                 ClassPin pinObject = (ClassPin) LV_list.getItemAtPosition(index);
                 pin = pinObject.pin;
                 String pinInfo = pinObject.pinInfo;

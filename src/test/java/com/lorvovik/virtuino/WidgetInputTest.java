@@ -3,6 +3,7 @@ package com.lorvovik.virtuino;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ public class WidgetInputTest extends LanBoardWidgetTest {
         Dialog settings = latestDialog();
         type(settings, R.id.ET_name, "Pump");
         pickPin(settings, server, 1001, 5);
+        click(settings, R.id.TV_pin); // another mode looked at, no pin picked
+        ((Spinner) latestDialog().findViewById(R.id.SP_pinMode)).setSelection(0);
+        latestDialog().onBackPressed();
         check(settings, R.id.CB_alarm);
         check(settings, R.id.CB_email);
         check(settings, R.id.CB_emailOn);

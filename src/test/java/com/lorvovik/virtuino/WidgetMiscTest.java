@@ -3,6 +3,7 @@ package com.lorvovik.virtuino;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,6 +33,9 @@ public class WidgetMiscTest extends ServerJobTest {
         type(settings, R.id.ET_function, "x*2/y");
         pickPinAt(settings, R.id.TV_pinX, V_MEMORY, 1);
         pickPinAt(settings, R.id.TV_pinY, V_MEMORY, 2);
+        click(settings, R.id.TV_pinX); // another mode looked at, no pin picked
+        ((Spinner) latestDialog().findViewById(R.id.SP_pinMode)).setSelection(0);
+        latestDialog().onBackPressed();
         click(settings, R.id.IV_OK);
         assertEquals("x*2/y", function.io.functionText);
         ClassComponentFunction row = ActivityMain.controller.getAllFunctions(ActivityMain.getActivePanelID()).get(0);
