@@ -396,7 +396,8 @@ public class CustomView_digital_input extends CustomView_base implements View.On
                 }
                 return;
             } else {
-                if (isHidden) {
+                // A view hidden by the LED's hidden state stays hidden.
+                if (isHidden && ledValue != -2) {
                     isHidden = false;
                     setVisibility(VISIBLE);
                 }

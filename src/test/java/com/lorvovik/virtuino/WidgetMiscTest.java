@@ -52,6 +52,29 @@ public class WidgetMiscTest extends ServerJobTest {
     }
 
     @Test
+    public void ledHiddenByItsStateStaysHiddenWhileItsHidePinDoesNotMatch() {
+        startApp();
+        ClassServer board = connectPhoneBoard();
+        CustomView_base led = addWidget(0);
+        Dialog settings = latestDialog();
+        pickPinAt(settings, R.id.TV_pin, V_MEMORY, 1);
+        type(settings, R.id.ET_hiddenValue1, "5");
+        pickPinAt(settings, R.id.TV_hidePin, V_MEMORY, 2);
+        type(settings, R.id.ET_hideValue, "1");
+        click(settings, R.id.IV_OK);
+        menu(ActivityMain.MENU_EDIT_MODE);
+        board.set_V_value(1, 5);
+        idle(1000);
+        assertEquals(View.INVISIBLE, led.getVisibility());
+        board.set_V_value(2, 1);
+        board.set_V_value(1, 1);
+        idle(300);
+        board.set_V_value(2, 0);
+        idle(300);
+        assertEquals("shown again once the hide pin lets go", View.VISIBLE, led.getVisibility());
+    }
+
+    @Test
     public void timeCounterCountsWhileTheInputIsOnAndResets() throws Exception {
         startApp();
         ClassServer board = connectPhoneBoard();
