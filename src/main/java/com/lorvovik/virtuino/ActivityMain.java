@@ -221,6 +221,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
         disconnect();
         for (CustomView_base widget : getAllWidgets()) widget.onDestroy();
         ClassServerEmulator.destroyLocationManager();
+        // a value editor left open by this screen can't close now: later editors may open again
+        ClassSelectorValueEditor.dialogIsShown = false;
         super.onDestroy();
     }
 

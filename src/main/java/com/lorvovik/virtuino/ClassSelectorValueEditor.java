@@ -27,7 +27,7 @@ public class ClassSelectorValueEditor {
         //if already showen dont show again
         if (dialogIsShown) return;
         // Every close path (OK, cancel, back) must clear this flag again, or no later editor will
-        // ever open.
+        // ever open. ActivityMain clears it too when it is destroyed with an editor open.
         dialogIsShown=true;
 
         //values

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +50,7 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     protected ActivityMain main;
+    protected ActivityController<ActivityMain> app;
     protected File storage;
 
     @Before
@@ -67,7 +69,7 @@ public abstract class AppTest {
 
     /** Starts ActivityMain as the launcher does and lets it tick. */
     protected ActivityMain startApp() {
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main = (app = Robolectric.buildActivity(ActivityMain.class).setup()).get();
         idle(300);
         return main;
     }

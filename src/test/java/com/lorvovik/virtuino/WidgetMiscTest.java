@@ -230,6 +230,15 @@ public class WidgetMiscTest extends ServerJobTest {
         type(latestDialog(), R.id.ET_analogValue, "30");
         click(latestDialog(), R.id.IV_OK);
         assertEquals(300, board.get_V_valueUnit(0).value, 0);
+
+        tap(button, 10, 10);
+        Dialog left = latestDialog(); // still open when the main screen is destroyed
+        app.pause().stop().destroy();
+        startApp();
+        menu(ActivityMain.MENU_CONNECT);
+        for (CustomView_base widget : ActivityMain.getAllWidgets()) if (widget instanceof CustomView_button) button = (CustomView_button) widget;
+        tap(button, 10, 10);
+        assertTrue("a new editor opens", latestDialog() != left && latestDialog().findViewById(R.id.ET_analogValue) != null);
     }
 
     /** On the keypad: the digits, then OK. */
