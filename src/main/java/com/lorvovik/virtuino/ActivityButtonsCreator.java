@@ -28,6 +28,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -234,12 +236,14 @@ public class ActivityButtonsCreator extends Activity {
     }
     public void sendButtonByEmail2(File file)
     {
-        // SENDTO with a bare mailto: URI limits the chooser to email apps.
-        Intent intent = new Intent(Intent.ACTION_SENDTO); // it's not ACTION_SEND
-        intent.setData(Uri.parse("mailto:")); // only email apps should handle this
+        // SEND carries the file; its SENDTO selector with a bare mailto: URI limits the chooser to
+        // email apps, which may read the file through the app's FileProvider.
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))); // only email apps should handle this
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         intent.putExtra(Intent.EXTRA_SUBJECT, "Virtuino Button/Led/Animation");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file.getAbsoluteFile()));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file.getAbsoluteFile()));
         // Starting the intent only when an activity resolves it avoids an
         // ActivityNotFoundException on devices with no email app.
         if (intent.resolveActivity(getPackageManager()) != null) {

@@ -30,6 +30,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -538,10 +540,11 @@ public class ActivityLoadSave extends Activity {
         }
 
         public void sendProjectByEmail2(final File f) {
-            Intent i = new Intent(Intent.ACTION_SENDTO);
-            i.setData(Uri.parse("mailto:"));
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.putExtra(Intent.EXTRA_SUBJECT, "Virtuino project");
-            i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f.getAbsoluteFile()));
+            i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ActivityLoadSave.this, getPackageName() + ".fileprovider", f.getAbsoluteFile()));
             // The intent is started only when some app can handle it. Otherwise the tap does
             // nothing.
             if (i.resolveActivity(getPackageManager()) != null) {

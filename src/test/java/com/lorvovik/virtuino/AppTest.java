@@ -3,7 +3,9 @@ package com.lorvovik.virtuino;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -18,6 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -29,11 +33,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -65,6 +75,10 @@ public abstract class AppTest {
         ActivityMain.connectionState = 0;
         ActivityMain.editMode = false;
         ActivityMain.version_licence = 0;
+        // FileProvider keeps the folders it read for the process; each test has its own storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts ActivityMain as the launcher does and lets it tick. */
@@ -161,6 +175,32 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(100);
         return activity;
+    }
+
+    /**
+     * Installs an e-mail app that answers mailto: addresses (SENDTO) and files to send (SEND), as a
+     * phone's mail app does.
+     */
+    protected static void installMailApp() throws Exception {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(mail, filter);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(mail, send);
+    }
+
+    /** The bytes of the file that the activity sent last (SEND), read through its stream as the mail app reads it. */
+    protected static byte[] sentFile(Activity from) throws IOException {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        try (InputStream in = from.getContentResolver().openInputStream(sent.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return in.readAllBytes();
+        }
     }
 
     /** In a settings dialog: picks the server, then the pin mode and the pin, as a user taps them. */

@@ -10,7 +10,9 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +54,10 @@ public class ImageCreatorTest extends AppTest {
         files = (ListView) creator.findViewById(R.id.LV_list);
         waitForList(files);
         assertEquals("the file is listed again with its creator", "Ann", ((ClassCustomButtons) files.getAdapter().getItem(0)).creatorName);
+        installMailApp();
+        files.getAdapter().getView(0, null, files).findViewById(R.id.IV_menu).performClick();
+        tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 0);
+        assertArrayEquals("the file goes with the e-mail", Files.readAllBytes(lamp.toPath()), sentFile(creator));
 
         CustomView_digital_input led = (CustomView_digital_input) addWidget(0);
         Dialog settings = latestDialog();

@@ -1,11 +1,7 @@
 package com.lorvovik.virtuino;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ShortcutManager;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,18 +73,13 @@ public class ProjectFilesTest extends AppTest {
         menu(ActivityMain.MENU_ABOUT);
         assertEquals("Greenhouse", ((TextView) nextActivity(main, ActivityAboutCreator.class).findViewById(R.id.TV_project_info)).getText().toString());
 
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addDataScheme("mailto");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        installMailApp();
         menu(ActivityMain.MENU_LOAD);
         load = nextActivity(main, ActivityLoadSave.class);
         files = (ListView) load.findViewById(R.id.list);
         rowMenu(files, 1);
         tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 0);
-        assertEquals(Uri.fromFile(new File(folder, "pump.vrt")), shadowOf(load).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(new File(folder, "pump.vrt").toPath()), sentFile(load));
         rowMenu(files, 1);
         tapItem((ListView) latestDialog().findViewById(R.id.LV_list), 1);
         Dialog yesNo = latestDialog();
